@@ -1,0 +1,58 @@
+package com.lorvalix.android.activity;
+
+import android.util.DisplayMetrics;
+
+import com.lorvalix.android.R;
+import com.lorvalix.android.models.VenueCache;
+import com.lorvalix.android.util.MarkerUtil;
+import com.lorvalix.android.view.VenuePinInfoWindowAdapter;
+import com.lorvalix.client.dto.response.VenueSearchDetail;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import java.util.List;
+
+/**
+ * Shows the venues held in VenueCache on a map: one numbered pin per venue, in cache order like
+ * the venue list, with the venue info window. Subclasses decide what a tap on an info window does.
+ */
+public abstract class AbstractVenueMapActivity extends FanaticFragmentActivity {
+
+    /**
+     * Set in onAuthorized, before setupInfoWindowClickListener runs.
+     */
+    protected GoogleMap map;
+
+    @Override
+    protected void onAuthorized() {
+        super.onAuthorized();
+        setContentView(R.layout.venue_map);
+
+        map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.venue_map_fragment)).getMap();
+        map.setInfoWindowAdapter(new VenuePinInfoWindowAdapter(this));
+
+        // Pins are added as their images arrive; MarkerUtil files each one in VenueCache, where
+        // the info window and the click listeners look the venue up.
+        List<VenueSearchDetail> venues = VenueCache.getVenues();
+        for (int index = 0; index < venues.size(); index++) {
+            MarkerUtil.addMarker(index + 1, venues.get(index), map, this);
+        }
+
+        setupInfoWindowClickListener();
+
+        // The map is not laid out yet, so the bounds are fitted to the screen size.
+        LatLngBounds venueBounds = VenueCache.getVenueBounds();
+        if (venueBounds != null) {
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(venueBounds, metrics.widthPixels,
+                    metrics.heightPixels, (int) (40 * metrics.density)));
+        }
+    }
+
+    /**
+     * Sets the map's OnInfoWindowClickListener.
+     */
+    public abstract void setupInfoWindowClickListener();
+}
