@@ -1,7 +1,5 @@
 package com.lorvalix.android.activity;
 
-import android.util.DisplayMetrics;
-
 import com.lorvalix.android.R;
 import com.lorvalix.android.models.VenueCache;
 import com.lorvalix.android.util.MarkerUtil;
@@ -30,7 +28,9 @@ public abstract class AbstractVenueMapActivity extends FanaticFragmentActivity {
         super.onAuthorized();
         setContentView(R.layout.venue_map);
 
-        map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.venue_map_fragment)).getMap();
+        SupportMapFragment mapFragment =
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.venue_map_fragment);
+        map = mapFragment.getMap();
         map.setInfoWindowAdapter(new VenuePinInfoWindowAdapter(this));
 
         // Pins are added as their images arrive; MarkerUtil files each one in VenueCache, where
@@ -42,12 +42,16 @@ public abstract class AbstractVenueMapActivity extends FanaticFragmentActivity {
 
         setupInfoWindowClickListener();
 
-        // The map is not laid out yet, so the bounds are fitted to the screen size.
-        LatLngBounds venueBounds = VenueCache.getVenueBounds();
+        // Fitting bounds needs the map's size, so the camera moves once the map is laid out.
+        final LatLngBounds venueBounds = VenueCache.getVenueBounds();
         if (venueBounds != null) {
-            DisplayMetrics metrics = getResources().getDisplayMetrics();
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(venueBounds, metrics.widthPixels,
-                    metrics.heightPixels, (int) (40 * metrics.density)));
+            final int padding = (int) (40 * getResources().getDisplayMetrics().density);
+            mapFragment.getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(venueBounds, padding));
+                }
+            });
         }
     }
 
