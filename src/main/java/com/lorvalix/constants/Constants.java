@@ -10,6 +10,8 @@ public class Constants {
 
     public static final String termsUrl = FANATIC_API_URL + "/terms";
 
+    public static final String privacyUrl = FANATIC_API_URL + "/privacy";
+
     public static final String privateResidence = com.lorvalix.client.dto.Constants.PRIVATE_RESIDENCE;
 
     /**
