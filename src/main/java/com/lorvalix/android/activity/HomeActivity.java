@@ -300,7 +300,7 @@ public class HomeActivity extends AbstractLocationListener implements AdapterVie
     private void buildGamesList(final GameList gameList, final TeamList teamList) {
         LinearLayout gameListLayout = (LinearLayout) findViewById(R.id.gameList);
 
-        new ViewBuilderTask<Void>(gameListLayout) {
+        new ViewBuilderTask(gameListLayout) {
 
             @Override
             protected Void doInBackground(Void... params) {
