@@ -1,0 +1,48 @@
+package com.lorvalix.standin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.lorvalix.android.util.SharedPreferencesProvider;
+import com.lorvalix.client.api.util.BaseApi;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test harness for screen tests under Robolectric: a signed-in fan, and waiting for the app's
+ * background requests.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Starts the stand-in server, signs up a new fan and stores the fan's id and token where the
+     * app keeps them, so that screens open without the login; returns the fan id.
+     */
+    public static int signIn(Context context, String givenName) throws Exception {
+        int fan = StandIn.newFan(givenName);
+        SharedPreferencesProvider.storeFanId(context, fan);
+        SharedPreferencesProvider.storeLoginToken(context, BaseApi.getInstance().getToken());
+        return fan;
+    }
+
+    /**
+     * Lets background requests finish and their results reach the main looper until the
+     * condition holds; fails after ten seconds.
+     */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for the screen");
+    }
+}
