@@ -18,6 +18,7 @@ import com.lorvalix.constants.Constants;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -34,11 +35,11 @@ public class AccountUtil {
     }
 
     public static boolean accountsAreNotEqual(FanaticAccount accountOne, FanaticAccount accountTwo) {
-        return StringUtils.equals(accountOne.getGivenName(), accountTwo.getGivenName()) &&
+        return !(StringUtils.equals(accountOne.getGivenName(), accountTwo.getGivenName()) &&
                StringUtils.equals(accountOne.getSurname(), accountTwo.getSurname()) &&
-               accountOne.getBirthdate().equals(accountTwo.getBirthdate()) &&
+               Objects.equals(accountOne.getBirthdate(), accountTwo.getBirthdate()) &&
                StringUtils.equals(accountOne.getHomeTown(), accountTwo.getHomeTown()) &&
-               StringUtils.equals(accountOne.getBase64EncodedPhoto(), accountTwo.getBase64EncodedPhoto());
+               StringUtils.equals(accountOne.getBase64EncodedPhoto(), accountTwo.getBase64EncodedPhoto()));
     }
 
     /**
