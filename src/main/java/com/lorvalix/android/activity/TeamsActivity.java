@@ -1,6 +1,5 @@
 package com.lorvalix.android.activity;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,9 +25,9 @@ public class TeamsActivity extends FanaticFragmentActivity implements View.OnCli
     private LinearLayout teamsList;
 
     @Override
-    protected void onCreate( Bundle savedInstanceState )
+    protected void onAuthorized()
     {
-        super.onCreate( savedInstanceState );
+        super.onAuthorized();
 
         setContentView( R.layout.teams_activity );
 
