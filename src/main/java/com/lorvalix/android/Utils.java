@@ -253,10 +253,9 @@ public class Utils {
 
         // calculate PCT
         float x = ((float) win / total) * 100;
-        // Text shorter than four characters, such as "0.0", makes substring throw. The catch then
-        // leaves the empty string.
+        // At most four characters are kept, so "0.0" stays whole.
         try {
-            String splitS = Double.toString(x).substring(0, 4);
+            String splitS = StringUtils.left(Double.toString(x), 4);
             pct = splitS + "%";
         } catch (Exception e) {
             Log.e("Utils", e.toString());
