@@ -8,6 +8,7 @@ import com.lorvalix.client.dto.fanatic.FanCard;
 import com.lorvalix.client.dto.fanatic.FanDetail;
 import com.lorvalix.client.dto.fanatic.FanaticAccount;
 import com.lorvalix.client.dto.fanatic.UserNotificationPreferences;
+import com.lorvalix.client.dto.feed.FanaticUrlEntity;
 import com.lorvalix.client.dto.feed.FeedActivityList;
 import com.lorvalix.client.dto.feed.FeedEntry;
 import com.lorvalix.client.dto.friend.Friend;
@@ -87,6 +88,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -454,6 +457,17 @@ final class Store {
         e.setCreateTime(lastFeedTime);
         e.setType(type);
         e.setBody(body);
+        // Links in the body become the entry's url entities, as a feed server reports them.
+        List<FanaticUrlEntity> links = new ArrayList<>();
+        Matcher m = Pattern.compile("https?://\\S+").matcher(body);
+        while (m.find()) {
+            FanaticUrlEntity u = new FanaticUrlEntity();
+            u.setUrl(m.group());
+            u.setExpandedUrl(m.group());
+            u.setIndices(new int[] { m.start(), m.end() });
+            links.add(u);
+        }
+        e.setUrlEntities(links.isEmpty() ? null : links);
         e.setFanaticId(fan);
         e.setFanaticName(account(fan).getName());
         if (g != null) {
