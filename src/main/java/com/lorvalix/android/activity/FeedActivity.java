@@ -94,7 +94,7 @@ public class FeedActivity extends FanaticFragmentActivity implements AdapterView
                 intent.putExtra("GameID", clickedObject.getGameId());
                 // Game-chat entries open GameActivity at starting fragment 3. Other game entries
                 // use GameActivity's default.
-                if (clickedObject.getFeedEntryType().equals(FanFeedObject.FeedEntryType.FANATIC_GAME_CHAT)) {
+                if (FanFeedObject.FeedEntryType.FANATIC_GAME_CHAT.equals(clickedObject.getFeedEntryType())) {
                     intent.putExtra("startingFragment", 3);
                 }
                 startActivity(intent);

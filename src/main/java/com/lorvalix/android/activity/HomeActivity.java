@@ -92,7 +92,7 @@ public class HomeActivity extends AbstractLocationListener implements AdapterVie
     private final static String SENDER_ID = "YOUR_GCM_SENDER_ID";
     private static final String PROPERTY_APP_VERSION = "appVersion";
     public final static String PROPERTY_REG_ID = "registration_id";
-    private final static int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
+    private final static int PLAY_SERVICES_RESOLUTION_REQUEST = 9001;
 
 
     /**
@@ -144,9 +144,10 @@ public class HomeActivity extends AbstractLocationListener implements AdapterVie
                             msg = "Device registered";
                             Log.e("fanatic debug", msg);
 
-                            DeviceToken.registerAndroid(registrationId);
                             // save reg id
-                            storeRegistrationId(context, registrationId);
+                            if (DeviceToken.registerAndroid(registrationId)) {
+                                storeRegistrationId(context, registrationId);
+                            }
                         } catch (IOException ex) {
                             msg = "Error :" + ex.getMessage();
                             Log.e("fanatic debug", msg, ex);
@@ -423,7 +424,7 @@ public class HomeActivity extends AbstractLocationListener implements AdapterVie
             } else if (clickedObject.getGameId() != null) {
                 Intent intent = new Intent(this, GameActivity.class);
                 intent.putExtra("GameID", clickedObject.getGameId());
-                if (clickedObject.getFeedEntryType().equals(FanFeedObject.FeedEntryType.FANATIC_GAME_CHAT)) {
+                if (FanFeedObject.FeedEntryType.FANATIC_GAME_CHAT.equals(clickedObject.getFeedEntryType())) {
                     intent.putExtra("startingFragment", 3);
                 }
                 startActivity(intent);
