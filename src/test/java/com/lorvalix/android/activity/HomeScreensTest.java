@@ -2,10 +2,12 @@ package com.lorvalix.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -283,7 +285,7 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void theTwitterToggleSignsInOnceAndPostsCarryTheStoredCredentials() throws Exception {
+    public void theShareTogglesSignInAndPostsCarryTheCredentials() throws Exception {
         signIn("Pia");
         Intent fromGame = new Intent(context, PostCommentActivity.class).putExtra("awayTeamLogo", "").putExtra("homeTeamLogo", "");
         PostCommentActivity post = Robolectric.buildActivity(PostCommentActivity.class, fromGame).setup().get();
@@ -297,9 +299,15 @@ public class HomeScreensTest {
         PostCommentActivity later = Robolectric.buildActivity(PostCommentActivity.class, fromGame).setup().get();
         later.findViewById(R.id.post_to_twitter_button).performClick();
         assertNull(shadowOf(later).getNextStartedActivity());
+        later.findViewById(R.id.post_to_facebook_button).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(later).getNextStartedActivityForResult();
+        Activity signIn = Robolectric.buildActivity(com.facebook.LoginActivity.class, facebook.intent).setup().get();
+        shadowOf(later).receiveResult(facebook.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         ((EditText) later.findViewById(R.id.post_comment_text)).setText("Tweet this");
         later.findViewById(R.id.post_comment_button).performClick();
         Intent comment = shadowOf(later).getResultIntent();
+        assertEquals(Session.getActiveSession().getAccessToken(), comment.getStringExtra("authPreferences"));
+        assertNotNull(comment.getStringExtra("authPreferences"));
         assertEquals(token, comment.getStringExtra("authTwitterToken"));
         assertEquals(secret, comment.getStringExtra("authTwitterSecret"));
     }
