@@ -71,15 +71,13 @@ public class ImageChoiceDialog {
     }
 
     /**
-     * Same flow, but camera and gallery results arrive at the fragment's onActivityResult; the
-     * no-camera fallback still starts from the activity, so its result arrives at the activity
-     * instead.
+     * Same flow, but camera and gallery results arrive at the fragment's onActivityResult.
      */
     public static void startPhotoDialog(final Activity activity, final Fragment fragment) {
 
         if (!Utils.isCameraAvailable(activity)) {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            activity.startActivityForResult(photoPickerIntent, IMAGE_CHOOSE_ACTIVITY_RESULT);
+            fragment.startActivityForResult(photoPickerIntent, IMAGE_CHOOSE_ACTIVITY_RESULT);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Add Photo!");
