@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.Session;
 import com.lorvalix.android.R;
 import com.lorvalix.android.Utils;
 import com.lorvalix.android.adapter.FanFeedObject;
@@ -642,6 +643,11 @@ public class GameActivity extends AbstractLocationListener implements PlanUtil.P
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The Facebook sign-in that a plan step's Facebook toggle may start answers here.
+        Session session = Session.getActiveSession();
+        if (session != null) {
+            session.onActivityResult(this, requestCode, resultCode, data);
+        }
 
         // Only the result code is checked, not the request code. A 9009 result must carry data,
         // since its extras are read directly.

@@ -1,5 +1,6 @@
 package com.lorvalix.android.fragment.plan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -135,8 +136,8 @@ public class AdhocCheckInFragment extends AbstractCheckinFragment {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // Results of the photo dialog
-        if (requestCode == 600 ||
-                requestCode == 601) {
+        if ((requestCode == 600 ||
+                requestCode == 601) && resultCode == Activity.RESULT_OK) {
 
             PicassoImageButton button =
                     (PicassoImageButton) rootView.findViewById(R.id.add_photo_view);

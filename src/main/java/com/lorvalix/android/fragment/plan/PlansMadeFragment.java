@@ -196,9 +196,10 @@ public class PlansMadeFragment extends AbstractFanaticPlanFragment {
 
         // Set the attendees list
         List<Attendee> attendees = planCard.getAttendeeList().getAttendeeList();
-        // Rows are appended to whatever the attendee layout already holds.
+        // The rows replace those of an earlier card, so a refreshed card shows each attendee once.
         if (!attendees.isEmpty()) {
             LinearLayout attendeeListLayout = (LinearLayout)activity.findViewById(R.id.attendees_list);
+            attendeeListLayout.removeAllViews();
             for (Attendee attendee : attendees) {
                 View attendeeView = AttendeeListItemViewFactory.getAttendeeViewForAttendee(activity, attendee);
                 attendeeListLayout.addView(attendeeView);
