@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -20,26 +21,36 @@ import com.lorvalix.android.util.AccountUtil;
 import com.lorvalix.android.util.PlanUtil;
 import com.lorvalix.android.util.SharedPreferencesProvider;
 import com.lorvalix.client.api.games.Games;
+import com.lorvalix.client.dto.feed.FeedEntry;
 import com.lorvalix.client.dto.game.GameBase;
 import com.lorvalix.client.dto.request.FeedEntryRequest;
 import com.lorvalix.constants.Constants;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
  * The game's feed, newest first. The hosting activity asks it to refresh; each refresh adds the
  * entries newer than the newest one shown and hands the new game base to the plans callback, so
- * the scoreboard follows too.
+ * the scoreboard follows too. Scrolling to the end loads older entries, a page at a time.
  */
-public class GameFeedFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class GameFeedFragment extends Fragment implements AdapterView.OnItemClickListener,
+        AbsListView.OnScrollListener {
+
+    private static final int PAGE_SIZE = 15;
 
     private Activity activity;
     private GameBase gameBase;
     private PlanUtil.PlansCallback plansCallback;
     private FanFeedAdapter mAdapter;
     private FanaticAsyncRequest mFeedRequest;
+    /**
+     * The next older page; page 0 came with the game base. Paging stops after a short page.
+     */
+    private int currentPage = 1;
+    private boolean openAppendRequest;
 
     public void setActivity(Activity activity) {
         this.activity = activity;
@@ -61,7 +72,9 @@ public class GameFeedFragment extends Fragment implements AdapterView.OnItemClic
                 FanFeedObject.arrayListFromFeedEntryList(gameBase.getGameFeed(), 1));
         listView.setDivider(null);
         listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(this);
         listView.setAdapter(mAdapter);
+        openAppendRequest = gameBase.getGameFeed().size() == PAGE_SIZE;
         return view;
     }
 
@@ -142,6 +155,43 @@ public class GameFeedFragment extends Fragment implements AdapterView.OnItemClic
         mAdapter.popAll(newEntries);
         mAdapter.updateTimes();
         plansCallback.onNewGameBase(newGameBase, 1);
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (openAppendRequest && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            requestDescendingGameFeed();
+        }
+    }
+
+    /**
+     * Appends the next older page; the flag is cleared first so that scrolling sends one request
+     * at a time.
+     */
+    private void requestDescendingGameFeed() {
+        openAppendRequest = false;
+        new FanaticAsyncRequest(activity, false) {
+
+            private List<FeedEntry> olderEntries;
+
+            @Override
+            public void onRequest() throws Exception {
+                super.onRequest();
+                olderEntries = Games.getGameBaseWithFeed(gameBase.getId(), PAGE_SIZE, currentPage, null).getGameFeed();
+            }
+
+            @Override
+            public void onSuccess() {
+                super.onSuccess();
+                currentPage++;
+                mAdapter.addAll(FanFeedObject.arrayListFromFeedEntryList(olderEntries, 1));
+                openAppendRequest = olderEntries.size() == PAGE_SIZE;
+            }
+        }.execute();
     }
 
     /**
