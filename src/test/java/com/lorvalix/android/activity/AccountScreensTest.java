@@ -1,0 +1,267 @@
+package com.lorvalix.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.Session;
+import com.lorvalix.android.R;
+import com.lorvalix.android.util.SharedPreferencesProvider;
+import com.lorvalix.client.api.login.Login;
+import com.lorvalix.client.api.users.Users;
+import com.lorvalix.standin.Screens;
+import com.lorvalix.standin.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * The sign-in jobs, each from the launcher's login gate, against the server stand-in: email
+ * sign-in, account creation with a photo and the tutorial, forgot password, Facebook sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountScreensTest {
+
+    private HomeActivity home;
+
+    @Before
+    public void signedOut() throws Exception {
+        StandIn.start();
+        Login.logout();
+        Session.setActiveSession(null);
+    }
+
+    /**
+     * Lets the requests still running (e.g. Home's) finish within the test that started them, or
+     * their results would reach the next test's main looper.
+     */
+    @After
+    public void finishRequests() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Screens.waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the launcher, whose login gate starts the sign-in screen; returns that screen. */
+    private ModularLoginActivity openSignIn() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return Robolectric.buildActivity(ModularLoginActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Activity from) {
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Hands the closed child's result back to the screen that started it; forgets earlier starts. */
+    private static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).clearNextStartedActivities();
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static String text(Activity screen, int field) {
+        return ((TextView) screen.findViewById(field)).getText().toString();
+    }
+
+    private static void waitForDialog(String title) throws InterruptedException {
+        Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+    }
+
+    @Test
+    public void emailSignInReturnsToHomeAndRemembersTheEmail() throws Exception {
+        ModularLoginActivity signIn = openSignIn();
+        signIn.clickLogin(null);
+        LoginActivity login = open(LoginActivity.class, signIn);
+        type(login, R.id.email, "pete@example.com");
+        type(login, R.id.password, "fanatic1");
+        ((CheckBox) login.findViewById(R.id.remember_email)).setChecked(true);
+        login.login(null);
+
+        Screens.waitUntil(login::isFinishing);
+        assertEquals(11540, SharedPreferencesProvider.getFanId(login));
+        assertNotEquals("", SharedPreferencesProvider.getLoginToken(login));
+        returnTo(signIn, login);
+        returnTo(home, signIn);
+        assertNotNull(home.findViewById(R.id.menuButton));
+        assertEquals("pete@example.com", text(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.email));
+    }
+
+    @Test
+    public void signInMistakes() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.email, "pete");
+        login.login(null);
+        assertEquals(login.getString(R.string.toast_valid_email), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.email, "pete@example.com");
+        login.login(null);
+        waitForDialog("Insufficient Information");
+        type(login, R.id.password, "wrong");
+        login.login(null);
+        waitForDialog("Invalid Login");
+        assertTrue(!login.isFinishing());
+    }
+
+    /** The gallery stand-in: the picked image's file in the MediaStore DATA column, turned 0 degrees. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] { MediaStore.Images.Media.DATA.equals(projection[0]) ? picture.getPath() : 0 });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void createAccountWithPhotoThenTutorialEndsOnHome() throws Exception {
+        ModularLoginActivity signIn = openSignIn();
+        signIn.clickCreateAccount(null);
+        CreateAccountActivity create = open(CreateAccountActivity.class, signIn);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(create, R.id.email, "nia." + System.nanoTime() + "@example.com");
+        type(create, R.id.firstName, "Nia");
+        type(create, R.id.lastName, "Brooks");
+        type(create, R.id.hometown, "Austin, Texas");
+        type(create, R.id.password, "secret");
+        type(create, R.id.confirm_password, "secret");
+
+        Gallery.picture = new File(create.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+            Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        create.findViewById(R.id.add_image_button).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)));
+        assertEquals(View.VISIBLE, create.findViewById(R.id.photo_preview).getVisibility());
+
+        create.createAccount(null);
+        Screens.waitUntil(create::isFinishing);
+        assertNotNull(Users.getAccountProfile().getBase64EncodedPhoto());
+        returnTo(signIn, create);
+        Intent next = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(Tutorial.class.getName(), next.getComponent().getClassName());
+        Tutorial tutorial = Robolectric.buildActivity(Tutorial.class, next).setup().get();
+        for (int tap = 1; tap < 5; tap++) {
+            tutorial.findViewById(R.id.viewpager).performClick();
+        }
+        assertNull(shadowOf(tutorial).getNextStartedActivity());
+        tutorial.findViewById(R.id.viewpager).performClick();
+        next = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity newHome = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertNotNull(newHome.findViewById(R.id.menuButton));
+    }
+
+    @Test
+    public void createAccountMistakes() {
+        CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(create, R.id.email, "nia@example.com");
+        type(create, R.id.password, "secret");
+        type(create, R.id.confirm_password, "secrets");
+        assertEquals(View.VISIBLE, create.findViewById(R.id.error).getVisibility());
+        create.createAccount(null);
+        assertEquals("You must match your passwords", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.confirm_password, "secret");
+        create.createAccount(null);
+        assertEquals("You must enter First and Last names, Email Address and Password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgotPasswordShowsTheServersMessageAndReturnsTheEmail() throws Exception {
+        ModularLoginActivity signIn = openSignIn();
+        signIn.clickLogin(null);
+        LoginActivity login = open(LoginActivity.class, signIn);
+        type(login, R.id.email, "pete@example.com");
+        login.forgotPassword(null);
+        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, login);
+        assertEquals("pete@example.com", text(forgot, R.id.email));
+        type(forgot, R.id.email, "ana@example.com");
+        forgot.requestPasswordReset(null);
+        Screens.waitUntil(() -> "A reset link was sent to ana@example.com".equals(ShadowToast.getTextOfLatestToast()));
+
+        forgot.onBackPressed();
+        returnTo(login, forgot);
+        assertEquals("ana@example.com", text(login, R.id.email));
+        assertTrue(login.findViewById(R.id.password).hasFocus());
+    }
+
+    @Test
+    public void facebookSignInReturnsToHome() throws Exception {
+        ModularLoginActivity signIn = openSignIn();
+        signIn.findViewById(R.id.login_button).performClick();
+        returnTo(signIn, open(com.facebook.LoginActivity.class, signIn));
+
+        Screens.waitUntil(signIn::isFinishing);
+        assertNotEquals(0, SharedPreferencesProvider.getFanId(signIn));
+        returnTo(home, signIn);
+        assertNotNull(home.findViewById(R.id.menuButton));
+    }
+}
