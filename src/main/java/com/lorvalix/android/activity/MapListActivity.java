@@ -421,9 +421,10 @@ public class MapListActivity extends AbstractLocationListener implements VenueCa
     @Override
     protected void onActivityResult (final int requestCode, final int resultCode, final Intent intent)
     {
-        // Any RESULT_OK from the map screen is passed to this screen's caller unchanged, and this
-        // screen closes.
-        if (resultCode == RESULT_OK)
+        super.onActivityResult(requestCode, resultCode, intent);
+        // A venue picked on the map screen (request 1) is passed to this screen's caller
+        // unchanged, and this screen closes.
+        if (requestCode == 1 && resultCode == RESULT_OK)
         {
             setResult(RESULT_OK, intent);
             finish();

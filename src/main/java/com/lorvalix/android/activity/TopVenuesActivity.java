@@ -42,8 +42,7 @@ public class TopVenuesActivity extends AbstractLocationListener {
     }
 
     /**
-     * There is no first-connection guard, so each onConnected repeats the setup and requests the
-     * venues again.
+     * AbstractLocationListener calls this once per screen, so the setup and the request run once.
      */
     @Override
     public void onConnected( Bundle bundle )

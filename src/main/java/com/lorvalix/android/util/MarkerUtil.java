@@ -87,7 +87,7 @@ public class MarkerUtil {
 	
 	/**
 	 * Downloads the image and clips it into a red-backed circle with a faint grey rim, then pools
-	 * it. Throws IOException on a malformed URL or a failed connection.
+	 * it. Throws IOException on a malformed URL, a failed connection or bytes that are no image.
 	 */
 	private static Bitmap loadMapMarker(String imageUri, Context context) throws IOException {
 		
@@ -95,6 +95,9 @@ public class MarkerUtil {
 		InputStream is=url.openConnection().getInputStream();
 
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		if (bitmap == null) {
+			throw new IOException("Not an image: " + imageUri);
+		}
 		Bitmap roundedBitmap = Bitmap.createBitmap(MARKER_SIZE, MARKER_SIZE, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(roundedBitmap);
 		int color = context.getResources().getColor(R.color.fanatic_red);
