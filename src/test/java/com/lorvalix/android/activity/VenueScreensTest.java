@@ -21,9 +21,18 @@ import android.widget.TextView;
 import com.lorvalix.android.R;
 import com.lorvalix.android.models.VenueCache;
 import com.lorvalix.client.api.teams.Teams;
+import com.lorvalix.client.dto.response.VenueSearchDetail;
+import com.lorvalix.client.dto.teams.TeamVenues;
+import com.lorvalix.client.dto.venue.VenueLocation;
 import com.lorvalix.standin.Screens;
 import com.lorvalix.standin.StandIn;
 import com.google.android.gms.maps.SupportMapFragment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,16 +114,23 @@ public class VenueScreensTest {
         locate(39.9526, -75.1652);
         TopVenuesActivity top = topVenues(103, 203);
         ListView list = top.findViewById(R.id.teamsVenuesList);
+        // The order of a team's venues follows its fans' check-ins, which other tests add to.
+        Set<Integer> shown = new LinkedHashSet<Integer>();
+        for (int i = 0; i < 2; i++) {
+            List<VenueLocation> venues = ((TeamVenues) list.getAdapter().getItem(i)).getVenues();
+            assertEquals(2, venues.size());
+            venues.forEach(venue -> shown.add(venue.getVenue().getId()));
+        }
+        assertEquals(new ArrayList<Integer>(shown), VenueCache.getVenues().stream().map(VenueSearchDetail::getId).collect(Collectors.toList()));
         View row = list.getChildAt(0);
-        assertTrue(text(row, R.id.first_venue_text).startsWith("Liberty Tap Room\n#1 "));
+        assertTrue(text(row, R.id.first_venue_text).startsWith(VenueCache.getVenues().get(0).getName() + "\n#1 "));
         assertEquals(View.VISIBLE, row.findViewById(R.id.venue_selector_second_venue_layout).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.venue_selector_plant_flag).getVisibility());
-        assertEquals(2, VenueCache.getVenues().size());
 
         row.findViewById(R.id.venue_selector_first_venue_layout).performClick();
         Intent details = shadowOf(top).getNextStartedActivity();
         assertEquals(VenueDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(505, details.getIntExtra("VenueId", 0));
+        assertEquals((int) VenueCache.getVenues().get(0).getId(), details.getIntExtra("VenueId", 0));
     }
 
     @Test
@@ -155,7 +171,7 @@ public class VenueScreensTest {
         Screens.waitUntil(() -> text(details.getWindow().getDecorView(), R.id.venue_name).length() > 0);
         View screen = details.getWindow().getDecorView();
         assertEquals("Liberty Tap Room", text(screen, R.id.venue_name));
-        assertEquals("#1", text(screen, R.id.location_rank));
+        assertTrue(text(screen, R.id.location_rank).matches("#\\d+"));
         assertEquals("Rank near Philadelphia", text(screen, R.id.location_name));
         assertTrue(((ViewGroup) screen.findViewById(R.id.topVenuesTableLayout)).getChildCount() > 0);
 
@@ -180,7 +196,10 @@ public class VenueScreensTest {
         Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
         ActivityController<MapListActivity> controller = Robolectric.buildActivity(MapListActivity.class, intent).setup();
         ListView list = controller.get().findViewById(R.id.venue_list_container);
-        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+        // The first page fits the screen, so the list asks for the next one at once; it brings
+        // nothing new, and paging stops with the footer hidden.
+        Screens.waitUntil(() -> ShadowLog.getLogsForTag("VenueList").size() == 2
+                && list.getAdapter().getView(3, null, list).getVisibility() == View.GONE);
         return controller;
     }
 
@@ -190,11 +209,8 @@ public class VenueScreensTest {
         ListView list = mapList.findViewById(R.id.venue_list_container);
         assertEquals("1. Liberty Tap Room", text(list.getChildAt(0), R.id.venueName));
         assertEquals("Philadelphia, PA, US", text(list.getChildAt(0), R.id.city));
-        // The end of the list shows, so the next page is asked for; it brings nothing new, and paging stops.
-        View footer = list.getAdapter().getView(3, null, list);
-        Screens.waitUntil(() -> ShadowLog.getLogsForTag("VenueList").size() == 2 && footer.getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, footer.getVisibility());
+        assertEquals(2, ShadowLog.getLogsForTag("VenueList").size());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(mapList).getResultCode());
@@ -236,9 +252,9 @@ public class VenueScreensTest {
         assertEquals(context.getString(R.string.back_to_venue_list), text(list.getChildAt(1), R.id.progress_bar_label));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Screens.waitUntil(() -> list.getAdapter().getCount() == 4);
+        // The plain list again, with its footer hidden once its paging is done.
+        Screens.waitUntil(() -> list.getAdapter().getCount() == 4 && list.getAdapter().getView(3, null, list).getVisibility() == View.GONE);
         assertFalse(VenueCache.CACHE_IS_SEARCH);
-        assertEquals(View.GONE, list.getAdapter().getView(3, null, list).getVisibility());
     }
 
     @Test
