@@ -689,7 +689,9 @@ final class Store {
     }
 
     List<Friend> notFollowing(int me) {
-        return friends(me, follows.entrySet().stream().filter(e -> e.getValue().contains(me) && !follows(me, e.getKey()))
+        // Looked up before the stream: computeIfAbsent inside it may resize the map mid-iteration.
+        Set<Integer> mine = following(me);
+        return friends(me, follows.entrySet().stream().filter(e -> e.getValue().contains(me) && !mine.contains(e.getKey()))
                 .map(Map.Entry::getKey).sorted().collect(Collectors.toList()));
     }
 
