@@ -229,7 +229,8 @@ public class AddFriendsActivity extends FanaticFragmentActivity implements Frien
     public void broadcastFriendsFromContacts(List<Friend> friends) {
         // Cached before notifying, so repeat requests can re-broadcast this list.
         friendsFromContacts = friends;
-        for (FriendUtil.FriendsListener friendListener : friendListeners) {
+        // A copy, because a listener may switch fragments, which adds a new listener.
+        for (FriendUtil.FriendsListener friendListener : new ArrayList<FriendUtil.FriendsListener>(friendListeners)) {
             friendListener.onFriendsFromContactsResult(friends);
         }
     }

@@ -127,7 +127,7 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
 
     /**
      * This finds headers left without friends. A header is dropped when another header follows it
-     * directly, when the next friend is of a different type, or when it is the only object. For
+     * directly, when the next friend is of a different type, or when nothing follows it. For
      * example, [header A, header B, friend B] loses header A.
      */
     private void evaluateHeaders() {
@@ -154,6 +154,10 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
                 }
             }
         }
+        if (oldHeader != null && !headersToRemove.contains(oldHeader)) {
+            // The last header has nothing after it.
+            headersToRemove.add(oldHeader);
+        }
         // Headers are removed after the loop, since removing them inside the for-each would change
         // mData while iterating over it.
         for (FriendListObject obj : headersToRemove) {
@@ -163,14 +167,14 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
 
     /**
      * This returns the position just after the first contiguous run of items of this type, or the
-     * list size if the run reaches the end. For example, with types [A, A, A, B], it returns 4
-     * when B is reached, so the new A item lands at 3...
+     * list size if the run reaches the end. For example, with types [A, A, A, B], it returns 3
+     * when B is reached, so the new A item lands at 3.
      */
     private int getLastListTypeIndex(FriendListObject.FriendListType type) {
         int index = 0;
         boolean found = false;
-        // index counts the items already visited, so on return it is one past the last matching
-        // item. For example, with types [A, A, A, B], it returns 4 at B.
+        // index counts the items visited, the first other item included, so one is taken off at
+        // that item. For example, with types [A, A, A, B], it returns 3 at B.
         for (FriendListObject obj : mData) {
             ++index;
             FriendListObject.FriendListType t2 = obj.getListType();
@@ -178,7 +182,7 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
                 found = true;
             } else if ((found && t2 == null)
                     || (found && !obj.getListType().equals(type))) {
-                return index;
+                return index - 1;
             }
         }
         return index;

@@ -24,8 +24,9 @@ public class FanaticFriendsFragment extends AbstractFriendsFragment {
     protected void createAdapter() {
         buildFooter();
         listAdapter = new FriendsAdapter(context, null, this);
-        // The footer is added before setAdapter, which older ListView versions require.
-        listContainer.addFooterView(listFooter);
+        // The footer is added before setAdapter, which older ListView versions require. It is not
+        // selectable, since no adapter row stands behind it.
+        listContainer.addFooterView(listFooter, null, false);
         dismissAdapter = new AnimateDismissAdapter(listAdapter, this);
         dismissAdapter.setAbsListView(listContainer);
         listContainer.setAdapter(dismissAdapter);
