@@ -8,17 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +22,7 @@ import com.lorvalix.android.R;
 import com.lorvalix.android.util.SharedPreferencesProvider;
 import com.lorvalix.client.api.login.Login;
 import com.lorvalix.client.api.users.Users;
+import com.lorvalix.standin.Gallery;
 import com.lorvalix.standin.Screens;
 import com.lorvalix.standin.StandIn;
 
@@ -42,8 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -139,43 +131,6 @@ public class AccountScreensTest {
         assertTrue(!login.isFinishing());
     }
 
-    /** The gallery stand-in: the picked image's file in the MediaStore DATA column, turned 0 degrees. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] { MediaStore.Images.Media.DATA.equals(projection[0]) ? picture.getPath() : 0 });
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void createAccountWithPhotoThenTutorialEndsOnHome() throws Exception {
         ModularLoginActivity signIn = openSignIn();
@@ -189,16 +144,12 @@ public class AccountScreensTest {
         type(create, R.id.password, "secret");
         type(create, R.id.confirm_password, "secret");
 
-        Gallery.picture = new File(create.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-            Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Uri picked = Gallery.pick();
         create.findViewById(R.id.add_image_button).performClick();
         Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)));
+                new Intent().setData(picked));
         assertEquals(View.VISIBLE, create.findViewById(R.id.photo_preview).getVisibility());
 
         create.createAccount(null);

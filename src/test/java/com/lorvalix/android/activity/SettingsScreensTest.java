@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,18 +31,16 @@ import com.lorvalix.client.dto.fanatic.FanaticAccount;
 import com.lorvalix.client.dto.fanatic.UserNotificationPreferences;
 import com.lorvalix.client.dto.response.ResponseStatus;
 import com.lorvalix.constants.Constants;
+import com.lorvalix.standin.Gallery;
 import com.lorvalix.standin.Screens;
 import com.lorvalix.standin.StandIn;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,23 +116,6 @@ public class SettingsScreensTest {
                 rows(settings()));
     }
 
-    /** The gallery of the photo test: a picked image's content URI resolves to a file. */
-    public static class Gallery extends ContentProvider {
-        static File photo;
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {projection[0].equals("_data") ? photo.getPath() : 0});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void editProfileSavesChangedNameHometownAndPhotoAndClosesUnchangedFormAtOnce() throws Exception {
         Screens.signIn(context, "Edna");
@@ -157,14 +134,12 @@ public class SettingsScreensTest {
         Screens.waitUntil(() -> text(edit, R.id.edit_profile_text_hometown).equals("Springfield"));
         ((EditText) edit.findViewById(R.id.edit_profile_text_first_name)).setText("Edwina");
         ((EditText) edit.findViewById(R.id.edit_profile_text_hometown)).setText("Shelbyville");
-        Gallery.photo = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", Gallery.photo);
-        Robolectric.setupContentProvider(Gallery.class, "settings.test.gallery");
+        Uri picked = Gallery.pick();
         edit.findViewById(R.id.edit_profile_button_image).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://settings.test.gallery/1")));
+                new Intent().setData(picked));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.edit_profile_photo_preview).getVisibility());
         edit.requestProfileSave(null);
         Screens.waitUntil(edit::isFinishing);

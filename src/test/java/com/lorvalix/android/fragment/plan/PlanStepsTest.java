@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -33,10 +28,9 @@ import com.lorvalix.android.receiver.FanaticAlarmReceiver;
 import com.lorvalix.client.api.friends.Friends;
 import com.lorvalix.client.api.plans.Plans;
 import com.lorvalix.client.dto.request.NewPlan;
+import com.lorvalix.standin.Gallery;
 import com.lorvalix.standin.Screens;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,52 +126,11 @@ public class PlanStepsTest {
         assertEquals(3, attendees.getChildCount());
     }
 
-    /** The gallery: one photo, answering its file path and orientation. */
-    public static class Gallery extends ContentProvider {
-        static File photo;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {projection[0].equals("orientation") ? 0 : photo.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void aFanChecksInNowWithAPhotoAndSeesThePointsThenTheCheckedInView() throws Exception {
         Screens.signIn(app, "Lou");
         locate(39.95, -75.16);
-        Gallery.photo = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.buildContentProvider(Gallery.class).create("plan.photos");
+        Uri picked = Gallery.pick();
         GameActivity game = GameScreenTest.open(GameScreenTest.game(1003));
         AdhocCheckInFragment checkIn = step(game, AdhocCheckInFragment.class);
         Screens.waitUntil(() -> checkIn.findViewById(R.id.venue_selector_first_venue).getVisibility() == View.VISIBLE);
@@ -196,7 +149,7 @@ public class PlanStepsTest {
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         checkIn.findViewById(R.id.add_photo_view).performClick();
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://plan.photos/1")));
+                new Intent().setData(picked));
         assertEquals(View.VISIBLE, checkIn.findViewById(R.id.photo_preview).getVisibility());
         checkIn.findViewById(R.id.check_into_game_button).performClick();
 
