@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.lorvalix.android.BundleTokens;
 import com.lorvalix.android.R;
-import com.lorvalix.android.activity.AccountScreensTest;
 import com.lorvalix.android.activity.FeedActivity;
 import com.lorvalix.android.activity.FriendsActivity;
 import com.lorvalix.android.activity.GamesListActivity;
@@ -33,7 +32,7 @@ public class SlidingMenuClassTest {
 
     @After
     public void finishRequests() throws InterruptedException {
-        new AccountScreensTest().finishRequests();
+        Screens.finishRequests();
     }
 
     @Test

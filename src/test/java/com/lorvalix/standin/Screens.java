@@ -4,11 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.lorvalix.android.util.SharedPreferencesProvider;
 import com.lorvalix.client.api.util.BaseApi;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,5 +46,15 @@ public final class Screens {
             Thread.sleep(50);
         }
         fail("timed out waiting for the screen");
+    }
+
+    /**
+     * Lets the requests still running (e.g. Home's) finish within the test that started them, or
+     * their results would reach the next test's main looper; screen tests call it in an @After.
+     */
+    public static void finishRequests() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

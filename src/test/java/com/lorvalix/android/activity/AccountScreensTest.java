@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The sign-in jobs, each from the launcher's login gate, against the server stand-in: email
@@ -55,15 +53,9 @@ public class AccountScreensTest {
         Session.setActiveSession(null);
     }
 
-    /**
-     * Lets the requests still running (e.g. Home's) finish within the test that started them, or
-     * their results would reach the next test's main looper.
-     */
     @After
     public void finishRequests() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Screens.waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.finishRequests();
     }
 
     /** Opens the launcher, whose login gate starts the sign-in screen; returns that screen. */

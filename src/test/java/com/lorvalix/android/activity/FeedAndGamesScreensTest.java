@@ -21,6 +21,7 @@ import com.lorvalix.client.api.teams.Teams;
 import com.lorvalix.standin.Screens;
 import com.lorvalix.standin.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class FeedAndGamesScreensTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
+    }
+
+    @After
+    public void finishRequests() throws InterruptedException {
+        Screens.finishRequests();
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class FriendsScreensTest {
         StandIn.start();
         BaseApi.getInstance().setFanId(null);
         BaseApi.getInstance().setToken(null);
+    }
+
+    @After
+    public void finishRequests() throws InterruptedException {
+        Screens.finishRequests();
     }
 
     /** Opens the friends list from the sliding menu of the given screen. */

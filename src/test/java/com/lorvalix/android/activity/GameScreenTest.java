@@ -19,6 +19,7 @@ import com.lorvalix.client.dto.request.FeedEntryRequest;
 import com.lorvalix.standin.Screens;
 import com.lorvalix.standin.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class GameScreenTest {
     @Before
     public void setUp() {
         Session.setActiveSession(null);
+    }
+
+    @After
+    public void finishRequests() throws InterruptedException {
+        Screens.finishRequests();
     }
 
     public static GameActivity open(Intent intent) throws Exception {

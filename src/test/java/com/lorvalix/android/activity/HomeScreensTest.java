@@ -66,10 +66,11 @@ public class HomeScreensTest {
 
     /** Pausing stops Home's refresh timer. */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         for (ActivityController<HomeActivity> controller : opened) {
             controller.pause();
         }
+        Screens.finishRequests();
     }
 
     private void signIn(String name, int... teams) throws Exception {

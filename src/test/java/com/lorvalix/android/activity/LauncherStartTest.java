@@ -47,7 +47,7 @@ public class LauncherStartTest {
 
     @After
     public void finishRequests() throws InterruptedException {
-        new AccountScreensTest().finishRequests();
+        Screens.finishRequests();
     }
 
     @Test

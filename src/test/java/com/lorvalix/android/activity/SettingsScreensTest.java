@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class SettingsScreensTest {
         StandIn.start();
         Session.setActiveSession(null);
         Login.logout();
+    }
+
+    @After
+    public void finishRequests() throws InterruptedException {
+        Screens.finishRequests();
     }
 
     /** Opens Settings the way the app does: from a signed-in screen's sliding menu. */

@@ -28,6 +28,7 @@ import com.lorvalix.standin.StandIn;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class TeamsScreensTest {
         StandIn.start();
         Session.setActiveSession(null);
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void finishRequests() throws InterruptedException {
+        Screens.finishRequests();
     }
 
     @Test

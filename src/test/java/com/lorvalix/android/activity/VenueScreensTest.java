@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class VenueScreensTest {
         context = RuntimeEnvironment.getApplication();
         VenueCache.clear();
         VenueCache.CACHE_IS_SEARCH = false;
+    }
+
+    @After
+    public void finishRequests() throws InterruptedException {
+        Screens.finishRequests();
     }
 
     private void locate(double lat, double lon) {

@@ -11,6 +11,7 @@ import com.lorvalix.client.dto.friend.Friend;
 import com.lorvalix.standin.Screens;
 import com.lorvalix.standin.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ public class BotToolsTest {
 
     private static boolean logged(String message) {
         return ShadowLog.getLogsForTag("fanatic bot").stream().anyMatch(log -> log.msg.equals(message));
+    }
+
+    @After
+    public void finishRequests() throws InterruptedException {
+        Screens.finishRequests();
     }
 
     @Test

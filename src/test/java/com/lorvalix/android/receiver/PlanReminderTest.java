@@ -19,6 +19,7 @@ import com.lorvalix.client.api.plans.Plans;
 import com.lorvalix.client.dto.request.NewPlan;
 import com.lorvalix.standin.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanReminderTest {
+
+    @After
+    public void finishRequests() throws InterruptedException {
+        Screens.finishRequests();
+    }
 
     @Test
     public void theReminderAlarmPostsANotificationThatOpensThePlansGame() throws Exception {

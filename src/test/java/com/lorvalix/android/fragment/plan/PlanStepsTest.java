@@ -32,6 +32,7 @@ import com.lorvalix.standin.Gallery;
 import com.lorvalix.standin.Screens;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class PlanStepsTest {
     public void setUp() throws Exception {
         GameScreenTest.server();
         Session.setActiveSession(null);
+    }
+
+    @After
+    public void finishRequests() throws InterruptedException {
+        Screens.finishRequests();
     }
 
     /** Waits until the game screen shows a plan step of the given type. */
