@@ -126,7 +126,7 @@ public class GameFeedFragment extends Fragment implements AdapterView.OnItemClic
             @Override
             public void onRequest() throws Exception {
                 super.onRequest();
-                newGameBase = Games.getGameBaseWithFeed(gameBase.getId(), 15, 0, sinceId);
+                newGameBase = Games.getGameBaseWithFeed(gameBase.getId(), PAGE_SIZE, 0, sinceId);
             }
 
             @Override
