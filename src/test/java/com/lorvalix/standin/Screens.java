@@ -10,6 +10,9 @@ import android.os.Looper;
 import com.lorvalix.android.util.SharedPreferencesProvider;
 import com.lorvalix.client.api.util.BaseApi;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,15 @@ public final class Screens {
             Thread.sleep(50);
         }
         fail("timed out waiting for the screen");
+    }
+
+    /** Whether the URL answers with an image, as an image view's load fetches it. */
+    public static boolean isImage(String url) throws IOException {
+        if (url == null) {
+            return false;
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        return c.getResponseCode() == 200 && c.getContentType().startsWith("image/") && c.getInputStream().read() != -1;
     }
 
     /**

@@ -353,8 +353,10 @@ public class GameActivity extends AbstractLocationListener implements PlanUtil.P
     public void onNewCheckInResults(CheckinResults checkInResults) {
         this.checkInResults = checkInResults;
         // gameBase must already be set. Copying the plan id onto it makes later starting-fragment
-        // decisions see the plan.
+        // decisions see the plan. The card loaded before the check-in is dropped, so the Checked
+        // In view fetches the plan as it is now.
         gameBase.setPlanId(checkInResults.getPlanId());
+        planCard = null;
     }
 
     @Override

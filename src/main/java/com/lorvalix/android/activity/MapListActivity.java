@@ -236,7 +236,7 @@ public class MapListActivity extends AbstractLocationListener implements VenueCa
     {
         if (isExploreList())
         {
-            finish();
+            startActivity(new Intent(this, TopVenuesMapActivity.class));
         }
         else if (isPlanList())
         {

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 import com.lorvalix.android.R;
+import com.lorvalix.android.util.FeedUtil;
 import com.lorvalix.android.util.SharedPreferencesProvider;
+import com.lorvalix.client.api.games.Games;
 import com.lorvalix.client.api.login.Login;
 import com.lorvalix.client.api.users.Users;
 import com.lorvalix.standin.Gallery;
@@ -147,6 +149,7 @@ public class AccountScreensTest {
         create.createAccount(null);
         Screens.waitUntil(create::isFinishing);
         assertNotNull(Users.getAccountProfile().getBase64EncodedPhoto());
+        Games.createGameFeedItem(FeedUtil.getEntryRequestForMessage(-1, -1, "Hello", null, SharedPreferencesProvider.getFanId(create), null, null, null));
         returnTo(signIn, create);
         Intent next = shadowOf(signIn).getNextStartedActivity();
         assertEquals(Tutorial.class.getName(), next.getComponent().getClassName());
@@ -160,6 +163,8 @@ public class AccountScreensTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity newHome = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertNotNull(newHome.findViewById(R.id.menuButton));
+        Screens.waitUntil(() -> HomeScreensTest.feed(newHome) != null);
+        assertTrue(Screens.isImage(HomeScreensTest.feed(newHome).getItem(0).getAvatarUri()));
     }
 
     @Test

@@ -116,6 +116,17 @@ public class FriendsScreensTest {
         assertEquals("Sam Lee", cardName(card));
         card.onBackPressed();
         assertTrue(card.isFinishing());
+
+        // The card of a fan who follows the viewer and Pete lists only Pete, with no Add for the viewer.
+        int viewer = BaseApi.getInstance().getFanId(), hal = StandIn.newFan("Hal");
+        Friends.addFriend(viewer);
+        Friends.addFriend(11540);
+        StandIn.as(viewer);
+        UserDetailsActivity hals = Robolectric.buildActivity(UserDetailsActivity.class,
+                new Intent(card, UserDetailsActivity.class).putExtra("fanaticId", hal)).setup().get();
+        ListView halsList = hals.findViewById(R.id.user_details_list_view_container);
+        Screens.waitUntil(() -> halsList.getAdapter() != null && halsList.getAdapter().getCount() == 3);
+        assertEquals("Pete Schmitz", rowName(halsList, 2));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class GameScreenTest {
         game.findViewById(R.id.nav_header_chat_layout).performClick();
         Intent post = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(PostCommentActivity.class.getName(), post.getComponent().getClassName());
+        assertTrue(Screens.isImage(post.getStringExtra("awayTeamLogo")) && Screens.isImage(post.getStringExtra("homeTeamLogo")));
         shadowOf(game).receiveResult(post, 9009, new Intent().putExtra("gameComment", "What a goal"));
         assertEquals("What a goal", top(list).getBody());
         assertTrue(top(list).isLoading());

@@ -13,10 +13,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,10 +32,12 @@ import com.lorvalix.android.util.SharedPreferencesProvider;
 import com.lorvalix.client.api.games.Games;
 import com.lorvalix.client.api.teams.Teams;
 import com.lorvalix.client.api.users.Users;
+import com.lorvalix.standin.Gallery;
 import com.lorvalix.standin.Screens;
 import com.lorvalix.standin.StandIn;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
@@ -94,7 +98,7 @@ public class HomeScreensTest {
         }
     }
 
-    private static FanFeedAdapter feed(HomeActivity home) {
+    static FanFeedAdapter feed(HomeActivity home) {
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) ((ListView) home.findViewById(R.id.home_list_container)).getAdapter();
         return adapter == null ? null : (FanFeedAdapter) adapter.getWrappedAdapter();
     }
@@ -105,6 +109,12 @@ public class HomeScreensTest {
         HomeActivity home = controller.get();
         Screens.waitUntil(() -> feed(home) != null);
         return home;
+    }
+
+    /** Whether the logo frame shows a loaded image, not the placeholder or error art (resources). */
+    private static boolean loaded(View row, int logoFrame) {
+        ImageView logo = row.findViewById(logoFrame).findViewById(R.id.teamLogo);
+        return logo.getDrawable() != null && shadowOf(logo.getDrawable()).getCreatedFromResId() == -1;
     }
 
     /** The end of the list comes into view, as the list reports it while scrolling. */
@@ -132,6 +142,12 @@ public class HomeScreensTest {
         assertEquals("Go Eagles 1", feed(home).getItem(1).getBody());
         assertEquals("Hana Tester", AccountUtil.getFanName(home));
         assertEquals(View.GONE, home.findViewById(R.id.welcome_text).getVisibility());
+        // Picasso, whose batches wait for the clock to move, shows game 1009's two team logos.
+        View row = games.getChildAt(1);
+        Screens.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return loaded(row, R.id.homeTeamLogo) && loaded(row, R.id.awayTeamLogo);
+        });
         // Game 1009 is PHI (followed) at DAL: the game screen follows the away team.
         games.getChildAt(1).performClick();
         Intent game = shadowOf(home).getNextStartedActivity();
@@ -267,7 +283,9 @@ public class HomeScreensTest {
         shadowOf(post).receiveResult(toTopics.intent, 9013, shadowOf(topics).getResultIntent());
 
         post.findViewById(R.id.add_photo_view).performClick();
-        assertEquals(601, shadowOf(post).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
+        assertEquals(601, pick.requestCode);
+        shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Gallery.pick()));
         post.findViewById(R.id.post_comment_button).performClick();
         assertFalse(post.isFinishing());
         assertEquals(context.getString(R.string.post_comment_empty), ShadowToast.getTextOfLatestToast());
@@ -283,6 +301,7 @@ public class HomeScreensTest {
         refresh(home);
         Screens.waitUntil(() -> "What a game".equals(feed(home).getItem(0).getBody()));
         assertEquals(game, (int) feed(home).getItem(0).getGameId());
+        assertTrue(Screens.isImage(feed(home).getItem(0).getImage()));
     }
 
     @Test

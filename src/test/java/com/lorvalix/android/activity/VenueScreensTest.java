@@ -227,7 +227,7 @@ public class VenueScreensTest {
     }
 
     @Test
-    public void theExploreListFromTheMenuOpensVenueDetails() throws Exception {
+    public void theExploreListFromTheMenuOpensVenueDetailsAndItsMap() throws Exception {
         locate(40.7440, -73.9940);
         Screens.signIn(context, "Ezra");
         VenueDetailsActivity details = Robolectric.buildActivity(VenueDetailsActivity.class,
@@ -239,6 +239,12 @@ public class VenueScreensTest {
         Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         assertEquals("1. Chelsea Sports Hall", text(list.getChildAt(0), R.id.venueName));
 
+        mapList.switchToVenueMapActivity(null);
+        Intent toMap = shadowOf(mapList).getNextStartedActivity();
+        assertEquals(TopVenuesMapActivity.class.getName(), toMap.getComponent().getClassName());
+        TopVenuesMapActivity map = Robolectric.buildActivity(TopVenuesMapActivity.class, toMap).setup().get();
+        openInfoWindow(map, 0);
+        assertEquals(502, shadowOf(map).getNextStartedActivity().getIntExtra("VenueId", 0));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent venue = shadowOf(mapList).getNextStartedActivity();
         assertEquals(VenueDetailsActivity.class.getName(), venue.getComponent().getClassName());

@@ -1,9 +1,11 @@
 // Stand-in for the Google Maps Android API v2 GoogleMap: a renderer that draws no map. Its view (in
 // SupportMapFragment) lists the markers added to it as their icons; a marker's info window comes
 // from the InfoWindowAdapter, is drawn over the list, and a click on it calls the
-// OnInfoWindowClickListener.
+// OnInfoWindowClickListener. Once its screen is finishing, the map is as good as destroyed and
+// draws no more info windows.
 package com.google.android.gms.maps;
 
+import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,6 +30,7 @@ public class GoogleMap {
     }
 
     private final FrameLayout view;
+    private final Fragment host;
     private final LinearLayout pins;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -35,8 +38,9 @@ public class GoogleMap {
     private Marker infoWindowMarker;
     private View infoWindow;
 
-    GoogleMap(FrameLayout view) {
+    GoogleMap(FrameLayout view, Fragment host) {
         this.view = view;
+        this.host = host;
         pins = new LinearLayout(view.getContext());
         pins.setOrientation(LinearLayout.VERTICAL);
         view.addView(pins);
@@ -61,6 +65,9 @@ public class GoogleMap {
     }
 
     private void showInfoWindow(final Marker marker) {
+        if (host.getActivity() == null || host.getActivity().isFinishing()) {
+            return;
+        }
         if (infoWindowMarker != null) {
             infoWindowMarker.hideInfoWindow();
         }

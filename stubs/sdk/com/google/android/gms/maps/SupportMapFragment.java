@@ -16,7 +16,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout view = new FrameLayout(inflater.getContext());
-        map = new GoogleMap(view);
+        map = new GoogleMap(view, this);
         return view;
     }
 

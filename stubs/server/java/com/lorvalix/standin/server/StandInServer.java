@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -81,6 +82,9 @@ public final class StandInServer {
     /** Text answered as text/plain rather than JSON. */
     record Text(String text) {}
 
+    /** An image answered as its bytes, with the content type that its name's extension gives. */
+    record Image(String name, byte[] bytes) {}
+
     private static final String ID = "(-?\\d+)", NUM = "([-+.\\dE]+)", SEG = "([^/]*)";
 
     private final Store store;
@@ -98,7 +102,8 @@ public final class StandInServer {
     }
 
     private StandInServer(int port, File seed) throws Exception {
-        store = new Store(new ObjectMapper().readTree(seed));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        store = new Store(new ObjectMapper().readTree(seed), seed.getAbsoluteFile().getParentFile(), url());
         Store s = store;
         String venueLoc = "/lat/" + NUM + "/long/" + NUM + "/radius/" + ID + "/pageSize/" + ID + "/pageNum/" + ID;
 
@@ -109,6 +114,7 @@ public final class StandInServer {
         open("POST", "/facebookLogin/authToken/" + SEG, c -> s.facebookLogin(c.s(1)));
         open("POST", "/forgotPassword/emailAddress/" + SEG + "/", c -> s.forgotPassword(c.s(1)));
         open("GET", "/test", c -> s.feed(e -> true, 50, 0, null));
+        open("GET", "/images/" + SEG, c -> new Image(c.s(1), Store.found(s.images.get(c.s(1)), "image " + c.s(1))));
 
         route("POST", "/devices/" + SEG + "/(android|iphone)/sns", c -> {
             s.devices.put(c.s(2) + ":" + c.s(1), c.fan());
@@ -192,7 +198,6 @@ public final class StandInServer {
         route("GET", "/venues/" + ID + "/venueRankings", c -> new VenueRankingList(s.metroRanks(s.venue(c.i(1)).getMetroArea())));
         route("GET", "/venues/" + ID + "/venueTopTeams", c -> new TeamRankingList(s.teamRanks(s.venue(c.i(1)).getId())));
 
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::handle);
         http.start();
     }
@@ -223,6 +228,9 @@ public final class StandInServer {
             if (answer == null) {
                 status = 204;
                 out = null;
+            } else if (answer instanceof Image i) {
+                type = URLConnection.guessContentTypeFromName(i.name());
+                out = i.bytes();
             } else if (answer instanceof Text t) {
                 type = "text/plain; charset=UTF-8";
                 out = t.text().getBytes(StandardCharsets.UTF_8);

@@ -8,6 +8,7 @@ import com.lorvalix.client.dto.fanatic.FanCard;
 import com.lorvalix.client.dto.fanatic.FanDetail;
 import com.lorvalix.client.dto.fanatic.FanaticAccount;
 import com.lorvalix.client.dto.fanatic.UserNotificationPreferences;
+import com.lorvalix.client.dto.feed.FanaticMediaEntity;
 import com.lorvalix.client.dto.feed.FanaticUrlEntity;
 import com.lorvalix.client.dto.feed.FeedActivityList;
 import com.lorvalix.client.dto.feed.FeedEntry;
@@ -74,7 +75,10 @@ import com.lorvalix.client.dto.venue.VenueLocation;
 import com.lorvalix.client.dto.venue.VenueRanking;
 import com.lorvalix.client.dto.venue.VenueRankingList;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -131,6 +135,10 @@ final class Store {
 
     final ObjectMapper json = new ObjectMapper();
     final JsonNode seed;
+    /** The server's own URL, e.g. http://127.0.0.1:8080/api, that image URLs are built from. */
+    final String base;
+    /** Images served by GET /images/{name}: the team logos and the photos the app sent. */
+    final Map<String, byte[]> images = new HashMap<>();
     final Map<Integer, League> leagues = new LinkedHashMap<>();
     final Map<Integer, Team> teams = new LinkedHashMap<>();
     final Map<Integer, Game> games = new LinkedHashMap<>();
@@ -150,8 +158,10 @@ final class Store {
     int nextAccount = 1, nextVenue = 1;
     long nextFeed = 1, nextPlan = 1, lastFeedTime;
 
-    Store(JsonNode seed) throws Exception {
+    /** The seed, the folder it is in (its logos/ holds a PNG logo per team id) and the server's URL. */
+    Store(JsonNode seed, File dir, String base) throws Exception {
         this.seed = seed;
+        this.base = base;
         long start = System.currentTimeMillis();
         for (JsonNode n : seed.get("leagues")) {
             League l = json.convertValue(n, League.class);
@@ -161,6 +171,11 @@ final class Store {
             Team t = json.convertValue(n, Team.class);
             t.setLeague(leagues.get(n.get("leagueId").asInt()));
             t.setRecord(t.getWins() + "-" + t.getLosses() + (soccer(t) ? "-" + t.getDraws() : ""));
+            File logo = new File(dir, "logos/" + t.getId() + ".png");
+            if (logo.isFile()) {
+                images.put("team" + logo.getName(), Files.readAllBytes(logo.toPath()));
+                t.setImageUri(base + "/images/team" + logo.getName());
+            }
             teams.put(t.getId(), t);
         }
         for (Team t : teams.values()) {
@@ -228,6 +243,33 @@ final class Store {
         double h = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(to.getLat())) * Math.pow(Math.sin(dLon / 2), 2);
         return 2 * 3958.8 * Math.asin(Math.sqrt(h));
+    }
+
+    /** Keeps a photo that the app sent in base64 under the name; its URL, or null when none was sent. */
+    String photo(String name, String base64) {
+        if (StringUtils.isEmpty(base64)) {
+            return null;
+        }
+        images.computeIfAbsent(name, k -> Base64.getMimeDecoder().decode(base64));
+        return base + "/images/" + name;
+    }
+
+    /** The URL of the photo that the fan gave at sign-up or in Edit profile, or null. */
+    String avatar(int fan) {
+        String p = account(fan).getBase64EncodedPhoto();
+        return p == null ? null : photo("fan" + fan + "-" + Integer.toHexString(p.hashCode()) + ".jpg", p);
+    }
+
+    /** Gives a feed entry the photo posted with it, as its first media entity, of type "photo". */
+    void attach(FeedEntry e, String base64) {
+        String url = photo("post" + e.getId() + ".jpg", base64);
+        if (url != null) {
+            FanaticMediaEntity m = new FanaticMediaEntity();
+            m.setType("photo");
+            m.setUrl(url);
+            m.setMediaHttp(url);
+            e.setMedia(List.of(m));
+        }
     }
 
     FanaticAccount account(int id) {
@@ -344,6 +386,7 @@ final class Store {
         f.setGivenName(a.getGivenName());
         f.setSurname(a.getSurname());
         f.setFacebookId(a.getFacebookId());
+        f.setImageUri(avatar(id));
         if (a.getLocation() != null) {
             f.setCity(a.getLocation().getCity());
             f.setState(a.getLocation().getState());
@@ -362,6 +405,7 @@ final class Store {
     FanDetail fanDetail(int id) {
         FanDetail d = new FanDetail();
         d.setName(account(id).getName());
+        d.setImageUri(avatar(id));
         d.setLocation(account(id).getLocation());
         return d;
     }
@@ -444,6 +488,7 @@ final class Store {
         for (int i = feed.size() - 1; i >= 0; i--) {
             FeedEntry e = feed.get(i);
             if ((since == null || e.getId() > since) && p.test(e)) {
+                e.setAvatarUri(avatar(e.getFanaticId()));
                 l.add(e);
             }
         }
@@ -698,7 +743,7 @@ final class Store {
         FriendCard c = new FriendCard();
         c.setFanDetail(fanDetail(id));
         c.setTeamList(new TeamList(myTeams(id)));
-        c.setFriends(friends(me, following(id)));
+        c.setFriends(friends(me, following(id).stream().filter(f -> f != me).collect(Collectors.toList())));
         return c;
     }
 
@@ -838,6 +883,7 @@ final class Store {
         }
         Game g = q.getGameId() != null && q.getGameId() > 0 ? game(q.getGameId()) : null;
         FeedEntry e = entry(me, "Game Chat", q.getBody(), g);
+        attach(e, q.getBase64EncodedPhoto());
         if (g == null && q.getTeamId() != null && teams.containsKey(q.getTeamId())) {
             e.setTeamId(q.getTeamId());
             e.setTeamName(teams.get(q.getTeamId()).getName());
@@ -981,7 +1027,8 @@ final class Store {
         Game g = game(q.getGameId());
         fresh(me, g);
         int venue = q.isPrivateRes() || q.getVenueId() == null ? homes.computeIfAbsent(me, f -> residence(null)) : venue(q.getVenueId()).getId();
-        return checkin(me, newPlan(PlanType.ADHOC, me, g, venue), PointType.adhoc, 10, StringUtils.isNotEmpty(q.getBase64EncodedPhoto()));
+        return checkin(me, newPlan(PlanType.ADHOC, me, g, venue), PointType.adhoc, 10, StringUtils.isNotEmpty(q.getBase64EncodedPhoto()),
+                q.getBase64EncodedPhoto());
     }
 
     CheckinResults plannedCheckin(int me, GeoPlanRequest q) {
@@ -989,7 +1036,8 @@ final class Store {
         found(p.att.get(me), "invitation for fan " + me);
         fresh(me, games.get(p.game));
         p.att.put(me, Attending.yes);
-        CheckinResults r = checkin(me, p, PointType.plan, 15, Boolean.TRUE.equals(q.getPhotoExists()) || StringUtils.isNotEmpty(q.getBase64EncodedPhoto()));
+        CheckinResults r = checkin(me, p, PointType.plan, 15, Boolean.TRUE.equals(q.getPhotoExists()) || StringUtils.isNotEmpty(q.getBase64EncodedPhoto()),
+                q.getBase64EncodedPhoto());
         if (me != p.organizer) {
             award(p.organizer, PointFamily.checkinbonus, PointType.attendeebonus, 5, p);
         }
@@ -1002,7 +1050,7 @@ final class Store {
         }
     }
 
-    CheckinResults checkin(int me, Plan p, PointType type, int pts, boolean photo) {
+    CheckinResults checkin(int me, Plan p, PointType type, int pts, boolean photo, String base64Photo) {
         Game g = games.get(p.game);
         p.in.add(me);
         List<PointsActivity> earned = new ArrayList<>(List.of(award(me, PointFamily.checkin, type, pts, p)));
@@ -1012,7 +1060,7 @@ final class Store {
         int sum = earned.stream().mapToInt(PointsActivity::getPoints).sum();
         int team = side(me, g);
         checkins.add(new Checkin(me, g.id, p.venue, team, sum, System.currentTimeMillis()));
-        entry(me, "Checkin", account(me).getName() + " checked in at " + venues.get(p.venue).getName() + " for " + gameText(g), g);
+        attach(entry(me, "Checkin", account(me).getName() + " checked in at " + venues.get(p.venue).getName() + " for " + gameText(g), g), base64Photo);
         CheckinResults r = status(new CheckinResults(), ResponseStatus.SUCCESS, null);
         r.setPlanId(p.id);
         r.setEarnedPoints(sum);

@@ -190,6 +190,7 @@ public class MakePlansFragment extends AbstractCheckinFragment {
     public void startInviteFriendsToPlanActivity() {
         Intent intent = new Intent(getActivity(), InviteFriendsToPlanActivity.class);
         intent.putIntegerArrayListExtra("FriendIds", friendIds);
+        intent.putExtra("NavHeaderText", getString(R.string.invite_friends));
         startActivityForResult(intent, inviteFriendsToPlanRequestCode);
     }
     

@@ -77,6 +77,7 @@ public class PlansMadeFragment extends AbstractFanaticPlanFragment {
     public void startInviteFriendsToPlanActivity(){
         Intent intent = new Intent(getActivity(), InviteFriendsToPlanActivity.class);
         intent.putIntegerArrayListExtra("FriendIds", friendIds);
+        intent.putExtra("NavHeaderText", getString(R.string.invite_friends));
         startActivityForResult(intent, inviteFriendsToPlanRequestCode);
     }
 

@@ -24,12 +24,18 @@ import com.lorvalix.android.activity.GameActivity;
 import com.lorvalix.android.activity.GameScreenTest;
 import com.lorvalix.android.activity.InviteFriendsToPlanActivity;
 import com.lorvalix.android.activity.MapListActivity;
+import com.lorvalix.android.adapter.FanFeedObject;
+import com.lorvalix.android.fragment.GameFeedFragment;
 import com.lorvalix.android.receiver.FanaticAlarmReceiver;
 import com.lorvalix.client.api.friends.Friends;
 import com.lorvalix.client.api.plans.Plans;
+import com.lorvalix.client.dto.request.FanaticIdList;
 import com.lorvalix.client.dto.request.NewPlan;
 import com.lorvalix.standin.Gallery;
 import com.lorvalix.standin.Screens;
+import com.lorvalix.standin.StandIn;
+
+import java.util.List;
 
 
 import org.junit.After;
@@ -81,6 +87,7 @@ public class PlanStepsTest {
     private static void inviteFriend(GameActivity game, int row) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         InviteFriendsToPlanActivity invite = Robolectric.buildActivity(InviteFriendsToPlanActivity.class, started.intent).setup().get();
+        assertEquals("Invite Friends", text(invite.findViewById(R.id.nav_header_text)));
         ListView friends = (ListView) invite.findViewById(R.id.friend_list_container);
         Screens.waitUntil(() -> friends.getAdapter() != null);
         friends.performItemClick(friends.getAdapter().getView(row, null, friends), row, row);
@@ -166,15 +173,25 @@ public class PlanStepsTest {
         CheckedInFragment checkedIn = step(game, CheckedInFragment.class);
         Screens.waitUntil(() -> text(checkedIn.findViewById(R.id.venue_text)).startsWith(venueName + "\n"));
         assertEquals("Checked In", text(game.findViewById(R.id.nav_header_text)));
+
+        // The refreshed game feed shows the check-in's row with its photo.
+        game.findViewById(R.id.game_feed_right_label).performClick();
+        step(game, GameFeedFragment.class).requestAscendingGameFeed();
+        ListView feed = (ListView) game.findViewById(R.id.game_feed_list);
+        Screens.waitUntil(() -> feed.getAdapter().getCount() > 0 && ((FanFeedObject) feed.getAdapter().getItem(0)).getImage() != null);
+        assertTrue(Screens.isImage(((FanFeedObject) feed.getAdapter().getItem(0)).getImage()));
     }
 
     @Test
-    public void aFanChecksIntoTheirPlanAndSeesThePointsThenTheCheckedInView() throws Exception {
-        Screens.signIn(app, "Max");
+    public void anInvitedFanChecksIntoThePlanAndSeesThePointsThenTheCheckedInView() throws Exception {
+        int max = Screens.signIn(app, "Max");
+        StandIn.newFan("Host");
         NewPlan plan = new NewPlan();
         plan.setMatchupId(1004);
         plan.setPrivateVenue(true);
+        plan.setInviteList(new FanaticIdList(List.of(max)));
         Plans.createPlan(plan);
+        StandIn.as(max);
         GameActivity game = GameScreenTest.open(GameScreenTest.game(1004));
         step(game, PlannedCheckInFragment.class).findViewById(R.id.check_into_game_button).performClick();
 
@@ -183,7 +200,9 @@ public class PlanStepsTest {
         assertEquals(1, ((ViewGroup) points.findViewById(R.id.extra_info)).getChildCount());
         points.findViewById(R.id.done_button).performClick();
         CheckedInFragment checkedIn = step(game, CheckedInFragment.class);
+        ViewGroup attendees = (ViewGroup) checkedIn.findViewById(R.id.attendees_list);
+        Screens.waitUntil(() -> attendees.getChildCount() == 2);
         assertEquals("Home", text(checkedIn.findViewById(R.id.venue_text)));
-        assertEquals(1, ((ViewGroup) checkedIn.findViewById(R.id.attendees_list)).getChildCount());
+        assertEquals("yes", text(attendees.getChildAt(1).findViewById(R.id.attendee_response)));
     }
 }
