@@ -3,7 +3,10 @@ package com.lorvalix.standin;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -15,6 +18,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Test harness for screen tests under Robolectric: a signed-in fan, and waiting for the app's
@@ -49,6 +56,22 @@ public final class Screens {
             Thread.sleep(50);
         }
         fail("timed out waiting for the screen");
+    }
+
+    /** Takes the device off the network or back on, as the app's requests check it. */
+    public static void online(boolean on) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Waits for the alert that a request made offline ends with, and closes it. */
+    public static void closeOfflineAlert() throws InterruptedException {
+        waitUntil(() -> {
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            return alert != null && alert.isShowing() && "No Network Available".equals(String.valueOf(shadowOf(alert).getTitle()));
+        });
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
     }
 
     /** Whether the URL answers with an image, as an image view's load fetches it. */

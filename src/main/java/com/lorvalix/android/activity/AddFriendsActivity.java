@@ -255,8 +255,8 @@ public class AddFriendsActivity extends FanaticFragmentActivity implements Frien
     public void requestUploadContacts(boolean showDialog) {
         // Each request method follows the same rule. The first call starts the request. Later
         // calls re-broadcast only once a result exists, and do nothing while it is still pending.
-        // Nothing here resets the requested flags, so each request runs at most once per activity
-        // instance.
+        // Only a failed request resets its requested flag, so each request succeeds at most once
+        // per activity instance and a later call after a failure asks again.
         if (contactsUploadRequested) {
             if (contactsUploadFinished) {
                 broadcastUploadedContacts();
@@ -276,6 +276,12 @@ public class AddFriendsActivity extends FanaticFragmentActivity implements Frien
                 public void onRequest() throws Exception {
                     super.onRequest();
                     Friends.uploadContacts(contactEmails);
+                }
+
+                @Override
+                public void onFailure(Exception exception) {
+                    super.onFailure(exception);
+                    contactsUploadRequested = false;
                 }
 
                 @Override
@@ -307,6 +313,12 @@ public class AddFriendsActivity extends FanaticFragmentActivity implements Frien
                 }
 
                 @Override
+                public void onFailure(Exception exception) {
+                    super.onFailure(exception);
+                    friendsNotFollowingRequested = false;
+                }
+
+                @Override
                 public void onSuccess() {
                     super.onSuccess();
                     broadcastFriendsNotFollowing(friends);
@@ -335,6 +347,12 @@ public class AddFriendsActivity extends FanaticFragmentActivity implements Frien
                 }
 
                 @Override
+                public void onFailure(Exception exception) {
+                    super.onFailure(exception);
+                    friendsFromContactsRequested = false;
+                }
+
+                @Override
                 public void onSuccess() {
                     super.onSuccess();
                     broadcastFriendsFromContacts(friends);
@@ -360,6 +378,12 @@ public class AddFriendsActivity extends FanaticFragmentActivity implements Frien
                 public void onRequest() throws Exception {
                     super.onRequest();
                     invites = Friends.getContactsToInvite();
+                }
+
+                @Override
+                public void onFailure(Exception exception) {
+                    super.onFailure(exception);
+                    contactsToInviteRequested = false;
                 }
 
                 @Override

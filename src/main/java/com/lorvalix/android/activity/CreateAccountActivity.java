@@ -88,7 +88,7 @@ public class CreateAccountActivity extends AbstractLocationListener {
                 final List<Address> addresses = geoCoder.getFromLocation(getLocation()
                         .getLatitude(), getLocation().getLongitude(), 1);
 
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     // Written as "<locality>, <admin area>" so that createAccount() can split it
                     // back into city and state at the ", " separator.
                     final String address = addresses.get(0).getLocality() + ", "

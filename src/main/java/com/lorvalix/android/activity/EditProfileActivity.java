@@ -18,7 +18,7 @@ import com.lorvalix.client.dto.fanatic.FanaticAccount;
 
 /**
  * The form writes into a copy of the fetched account. An update is sent only when that copy
- * differs from the original.
+ * differs from the account as fetched.
  */
 public class EditProfileActivity extends FanaticFragmentActivity {
 
@@ -33,6 +33,7 @@ public class EditProfileActivity extends FanaticFragmentActivity {
 
     private FanaticAccount mEditAccount;
     private FanaticAccount mTargetAccount;
+    private FanaticAccount mFetchedAccount;
 
     @Override
     protected void onAuthorized() {
@@ -57,17 +58,21 @@ public class EditProfileActivity extends FanaticFragmentActivity {
 
     /**
      * Called from the layout's click handler. mEditAccount stays null until the profile request
-     * succeeds, so saving needs the profile to have loaded first. A null Editable is stored as
+     * succeeds, so saving does nothing until the profile has loaded. A null Editable is stored as
      * null.
      */
     public void requestProfileSave(View view) {
+        if (mEditAccount == null) {
+            return;
+        }
         mEditAccount.setGivenName(mTextFirstName.getText() == null ? null : mTextFirstName.getText().toString());
         mEditAccount.setSurname(mTextLastName.getText() == null ? null : mTextLastName.getText().toString());
         mEditAccount.setHomeTown(mTextHometown.getText() == null ? null : mTextHometown.getText().toString());
 
-        // If nothing changed, the screen closes with no network call. Otherwise the edits are
-        // copied onto the original account, and that account is sent.
-        if (AccountUtil.accountsAreNotEqual(mEditAccount, mTargetAccount)) {
+        // If nothing changed since the fetch, the screen closes with no network call. Otherwise the
+        // edits are copied onto the original account, and that account is sent; a failed update
+        // leaves mFetchedAccount as it was, so saving again sends the edits again.
+        if (AccountUtil.accountsAreNotEqual(mEditAccount, mFetchedAccount)) {
             AccountUtil.set(mEditAccount, mTargetAccount);
             requestAccountUpdate(mTargetAccount);
         } else {
@@ -119,11 +124,13 @@ public class EditProfileActivity extends FanaticFragmentActivity {
     }
 
     /**
-     * mTargetAccount keeps the server's version and mEditAccount is the duplicate the form edits.
-     * That split lets requestProfileSave detect real changes.
+     * mTargetAccount is the account that is sent, mFetchedAccount keeps the server's version and
+     * mEditAccount is the duplicate the form edits. That split lets requestProfileSave detect real
+     * changes.
      */
     private void setAccountProfile(FanaticAccount fanaticAccount) {
         mTargetAccount = fanaticAccount;
+        mFetchedAccount = AccountUtil.duplicateAccount(fanaticAccount);
         mEditAccount = AccountUtil.duplicateAccount(fanaticAccount);
         mTextFirstName.setText(fanaticAccount.getGivenName());
         mTextLastName.setText(fanaticAccount.getSurname());
@@ -147,7 +154,7 @@ public class EditProfileActivity extends FanaticFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick leaves the photo as it was. A new photo goes only into the edit copy,
         // so saving treats it as a change.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && mEditAccount != null) {
             mEditAccount.setBase64EncodedPhoto(ImageChoiceDialog.handleImageResponse(requestCode, data, mButtonProfileImage, mViewProfileImage, this));
         }
     }

@@ -69,10 +69,12 @@ public class FriendsActivity extends FanaticFragmentActivity implements View.OnC
      * @param friends list of `friends' who are actually users
      */
     private void setFriends(List<Friend> friends) {
-        // An empty result only shows the placeholder. The adapter and any rows it already holds
-        // are left untouched.
+        // An empty result shows the placeholder and empties the adapter, so no old rows stay.
         if(friends.isEmpty()) {
             emptyFriendListLinearLayout.setVisibility(View.VISIBLE);
+            if(friendsAdapter != null) {
+                friendsAdapter.clear();
+            }
         } else {
             emptyFriendListLinearLayout.setVisibility(View.GONE);
             // The adapter is created once. On a refresh it is cleared and refilled, so new results

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.Session;
 import com.lorvalix.android.R;
@@ -668,8 +669,8 @@ public class GameActivity extends AbstractLocationListener implements PlanUtil.P
      * Creates a gameFeedItem
      */
     public void createEntry(final FeedEntryRequest feedEntryRequest) {
-        // The entry is inserted locally before the server call. Its loading flag is cleared only
-        // on success; on failure it is only logged.
+        // The entry is inserted locally before the server call. Its loading flag is cleared on
+        // success; on failure the entry is taken out again and the fan is told.
         final FanFeedObject fanFeedObject = gameFeedFragment.insertFeedEntryRequest(feedEntryRequest, true, null);
         new FanaticAsyncRequest(this, false) {
 
@@ -683,7 +684,10 @@ public class GameActivity extends AbstractLocationListener implements PlanUtil.P
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 Log.d("fanatic debug", "create entry failed");
-                // TODO Handle failure better.
+                if (fanFeedObject != null) {
+                    gameFeedFragment.removeFeedEntry(fanFeedObject);
+                }
+                Toast.makeText(GameActivity.this, "Your post could not be sent", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -724,10 +728,11 @@ public class GameActivity extends AbstractLocationListener implements PlanUtil.P
 
                     public void run() {
                         // If the feed fragment has a view, it refreshes the feed itself; otherwise
-                        // the whole game base is fetched again.
+                        // the whole game base is fetched again, once the first one has built the
+                        // screen.
                         if ((gameFeedFragment != null) && (gameFeedFragment.getView() != null)) {
                             gameFeedFragment.requestAscendingGameFeed();
-                        } else {
+                        } else if (gameBase != null) {
                             requestNewGameBase();
                         }
                     }

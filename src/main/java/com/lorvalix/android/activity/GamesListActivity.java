@@ -22,9 +22,9 @@ import com.lorvalix.client.dto.game.GameList;
 import com.lorvalix.client.dto.teams.League;
 import com.lorvalix.client.dto.teams.Team;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class GamesListActivity extends FanaticFragmentActivity implements AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener {
@@ -60,7 +60,11 @@ public class GamesListActivity extends FanaticFragmentActivity implements AbsLis
     private boolean mOpenAppendGamesRequest;
     private int mActiveLeagueColor;
     private int mInactiveLeagueColor;
-    private Map<Integer, TextView> mLeagueNames = new HashMap<Integer, TextView>();
+    /**
+     * Concurrent, because showLeagues' background task adds the league rows while the UI thread
+     * may already walk the map in updateLeagueNames.
+     */
+    private Map<Integer, TextView> mLeagueNames = new ConcurrentHashMap<Integer, TextView>();
 
     @Override
     protected void onAuthorized() {
@@ -148,8 +152,8 @@ public class GamesListActivity extends FanaticFragmentActivity implements AbsLis
     }
 
     private void requestMoreGames() {
-        // Cleared while a request is in flight and set again only in showGames, so repeated
-        // onScroll calls do not start duplicate page requests.
+        // Cleared while a request is in flight and set again in showGames or on a failure, so
+        // repeated onScroll calls do not start duplicate page requests.
         mOpenAppendGamesRequest = false;
         mProgressFooter.setVisibility(View.VISIBLE);
         mNoScheduledGamesText.setVisibility(View.GONE);
@@ -190,6 +194,18 @@ public class GamesListActivity extends FanaticFragmentActivity implements AbsLis
                     showGames(mGameList);
                 }
             }
+
+            @Override
+            public void onFailure(Exception exception) {
+                super.onFailure(exception);
+                // The failed page is asked again on the next scroll. INVISIBLE, not GONE: GONE
+                // would lay the list out again, and the onScroll of that layout would ask at once.
+                if (mLeagueId == leagueId) {
+                    currentPage = mCurrentPage;
+                    mProgressFooter.setVisibility(View.INVISIBLE);
+                    mOpenAppendGamesRequest = true;
+                }
+            }
         }.execute();
 
         currentPage++;
@@ -200,8 +216,9 @@ public class GamesListActivity extends FanaticFragmentActivity implements AbsLis
     }
 
     private void showGames(GameList games) {
-        // The empty-list message is hidden again at the start of each request.
-        if (games.getGameList().size() == 0) {
+        // The empty-list message is hidden again at the start of each request. An empty later
+        // page leaves the games already listed, so the message shows only for an empty list.
+        if (games.getGameList().size() == 0 && (mGameListAdapter == null || mGameListAdapter.isEmpty())) {
             mNoScheduledGamesText.setVisibility(View.VISIBLE);
         }
         // Removing an already removed view does nothing, so only the first page hides the initial

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.AppEventsLogger;
 import com.lorvalix.android.R;
@@ -503,8 +504,9 @@ public class HomeActivity extends AbstractLocationListener implements AdapterVie
     }
 
     /**
-     * The flag is cleared first so that further scroll events don't send duplicate requests. Only
-     * onSuccess hides the footer and re-arms paging.
+     * The flag is cleared first so that further scroll events don't send duplicate requests.
+     * onSuccess hides the footer and re-arms paging; onFailure does too, so the next scroll asks
+     * for the same page again.
      */
     private void requestDescendingFeed() {
         openAppendRequest = false;
@@ -518,6 +520,15 @@ public class HomeActivity extends AbstractLocationListener implements AdapterVie
             public void onRequest() throws Exception {
                 super.onRequest();
                 feedEntries = Users.getUsersFeed(PAGE_SIZE, currentPage, null);
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                super.onFailure(exception);
+                // INVISIBLE, not GONE: GONE would lay the list out again, and the onScroll of that
+                // layout would ask again at once, over and over while the fan stays at the end.
+                listFooter.setVisibility(View.INVISIBLE);
+                openAppendRequest = true;
             }
 
             @Override
@@ -624,6 +635,7 @@ public class HomeActivity extends AbstractLocationListener implements AdapterVie
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 Log.d("fanatic debug", "create entry failed");
+                Toast.makeText(HomeActivity.this, "Your post could not be sent", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -102,6 +102,11 @@ public class GameFeedFragment extends Fragment implements AdapterView.OnItemClic
         mAdapter.notifyDataSetChanged();
     }
 
+    /** Takes out an entry that insertFeedEntryRequest showed, e.g. when the server did not take it. */
+    public void removeFeedEntry(FanFeedObject fanFeedObject) {
+        mAdapter.remove(fanFeedObject);
+    }
+
     public void updateFeedTimes() {
         mAdapter.updateTimes();
     }

@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,13 +32,19 @@ import com.lorvalix.standin.Gallery;
 import com.lorvalix.standin.Screens;
 import com.lorvalix.standin.StandIn;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +191,28 @@ public class AccountScreensTest {
         type(create, R.id.confirm_password, "secret");
         create.createAccount(null);
         assertEquals("You must enter First and Last names, Email Address and Password", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The platform's Geocoder where no geocoding service is installed: it answers null. */
+    @Implements(Geocoder.class)
+    public static class GeocoderWithoutService {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = GeocoderWithoutService.class)
+    public void createAccountWithALocationButNoGeocoderLeavesTheHometownEmpty() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.27);
+        here.setLongitude(-97.74);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(create, R.id.hometown));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorvalix.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import com.lorvalix.client.dto.request.FeedEntryRequest;
 import com.lorvalix.standin.Screens;
 import com.lorvalix.standin.StandIn;
 
+import java.lang.reflect.Method;
+import java.util.TimerTask;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
@@ -93,6 +98,11 @@ public class GameScreenTest {
         assertTrue(top(list).isLoading());
         Screens.waitUntil(() -> !top(list).isLoading());
         assertEquals("What a goal", Games.getGameBaseWithFeed(276219721, 15, 0, null).getGameFeed().get(0).getBody());
+        Screens.online(false);
+        shadowOf(game).receiveResult(post, 9009, new Intent().putExtra("gameComment", "Lost"));
+        Screens.waitUntil(() -> "Your post could not be sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("What a goal", top(list).getBody());
+        Screens.online(true);
 
         // another fan comments; the feed's timer refresh brings it in
         int other = StandIn.newFan("Hal");
@@ -121,6 +131,21 @@ public class GameScreenTest {
         list.setSelection(14);
         Screens.waitUntil(() -> list.getAdapter().getCount() > 15);
         assertEquals("Comment 0", ((FanFeedObject) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getBody());
+    }
+
+    @Test
+    public void theRefreshTimerWaitsForTheFirstGameBase() throws Exception {
+        Screens.signIn(RuntimeEnvironment.getApplication(), "Kit");
+        Screens.online(false);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, game(1013)).setup().get();
+        Screens.closeOfflineAlert();
+        Screens.online(true);
+        Method task = GameActivity.class.getDeclaredMethod("getUpdateGameBaseTask");
+        task.setAccessible(true);
+        ((TimerTask) task.invoke(game)).run();
+        Thread.sleep(300);
+        Screens.finishRequests();
+        assertNull(game.findViewById(R.id.game_feed_header));
     }
 
     @Test

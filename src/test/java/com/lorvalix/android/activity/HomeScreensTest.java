@@ -213,6 +213,13 @@ public class HomeScreensTest {
         HomeActivity home = openHome();
         Screens.waitUntil(() -> ((LinearLayout) home.findViewById(R.id.gameList)).getChildCount() == 1);
         assertEquals(50, feed(home).getCount());
+        // A page that fails to load hides the spinner; the next scroll asks again.
+        ListView list = home.findViewById(R.id.home_list_container);
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        Screens.online(false);
+        scrollToEnd(home);
+        Screens.waitUntil(() -> footer.getVisibility() != View.VISIBLE);
+        Screens.online(true);
         scrollToEnd(home);
         Screens.waitUntil(() -> feed(home).getCount() == 60);
         assertEquals("Old 1", feed(home).getItem(59).getBody());
@@ -302,6 +309,9 @@ public class HomeScreensTest {
         Screens.waitUntil(() -> "What a game".equals(feed(home).getItem(0).getBody()));
         assertEquals(game, (int) feed(home).getItem(0).getGameId());
         assertTrue(Screens.isImage(feed(home).getItem(0).getImage()));
+        Screens.online(false);
+        shadowOf(home).receiveResult(toPost.intent, 9009, comment);
+        Screens.waitUntil(() -> "Your post could not be sent".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -158,6 +158,30 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void editProfileOfflineNeitherCrashesNorDropsTheEditsOfAFailedSave() throws Exception {
+        Screens.signIn(context, "Enzo");
+        Intent intent = tap(settings(), "Edit profile");
+        Screens.online(false);
+        EditProfileActivity unloaded = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        Screens.closeOfflineAlert();
+        unloaded.requestProfileSave(null);
+        assertFalse(unloaded.isFinishing());
+
+        Screens.online(true);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        Screens.waitUntil(() -> text(edit, R.id.edit_profile_text_first_name).equals("Enzo"));
+        ((EditText) edit.findViewById(R.id.edit_profile_text_hometown)).setText("Rome");
+        Screens.online(false);
+        edit.requestProfileSave(null);
+        Screens.closeOfflineAlert();
+        assertFalse(edit.isFinishing());
+        Screens.online(true);
+        edit.requestProfileSave(null);
+        Screens.waitUntil(edit::isFinishing);
+        assertEquals("Rome", Users.getAccountProfile().getHomeTown());
+    }
+
+    @Test
     public void changePasswordNeedsMatchingEntriesThenSignInNeedsTheNewOne() throws Exception {
         Screens.signIn(context, "Chet");
         String email = Users.getAccountProfile().getEmail();
