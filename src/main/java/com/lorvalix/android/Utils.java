@@ -251,11 +251,12 @@ public class Utils {
         //calculate parts
         int total = win + lost;
 
-        // calculate PCT
-        float x = ((float) win / total) * 100;
-        // At most four characters are kept, so "0.0" stays whole.
+        // calculate PCT; with no games played it is 0 rather than NaN
+        float x = total == 0 ? 0 : ((float) win / total) * 100;
+        // At most four characters are kept, so "0.0" stays whole. A cut that ends in the point,
+        // as "100.", drops it.
         try {
-            String splitS = StringUtils.left(Double.toString(x), 4);
+            String splitS = StringUtils.removeEnd(StringUtils.left(Double.toString(x), 4), ".");
             pct = splitS + "%";
         } catch (Exception e) {
             Log.e("Utils", e.toString());
@@ -340,7 +341,8 @@ public class Utils {
             double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2))
                     + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2))
                     * Math.cos(deg2rad(theta));
-            dist = rad2deg(Math.acos(dist));
+            // Rounding can push the cosine of two equal points just above 1, where acos is NaN.
+            dist = rad2deg(Math.acos(Math.min(dist, 1)));
             // Miles
             dist = dist * 60 * 1.1515;
 
@@ -364,8 +366,9 @@ public class Utils {
         intent.putExtra(BundleTokens.ALARM_NOTIFICATION_TEXT, notificationText);
 
         // planId must not be null. Its int value is the request code, so each plan id gets its own
-        // PendingIntent. With flags 0, an existing matching one is reused along with its extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, planId.intValue(), intent, 0);
+        // PendingIntent. An existing matching one is reused with its extras replaced by these.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, planId.intValue(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // Wall-clock time in milliseconds, waking the device. Setting it again with the same

@@ -12,5 +12,7 @@ public class TeamStandingsPctTest {
         assertEquals("66.6%", Utils.calculatePCTValue(10, 5));
         assertEquals("9.09%", Utils.calculatePCTValue(1, 10));
         assertEquals("0.0%", Utils.calculatePCTValue(0, 2));
+        assertEquals("100%", Utils.calculatePCTValue(3, 0));
+        assertEquals("0.0%", Utils.calculatePCTValue(0, 0));
     }
 }

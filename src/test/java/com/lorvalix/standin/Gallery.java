@@ -22,6 +22,9 @@ public class Gallery extends ContentProvider {
 
     private static File photo;
 
+    /** A picked image that has left the gallery since: its query finds no row. */
+    public static final Uri GONE = Uri.parse("content://test.gallery/0");
+
     /** Writes a small JPEG, registers the gallery and returns the URI that a pick hands back. */
     public static Uri pick() throws IOException {
         photo = File.createTempFile("photo", ".jpg");
@@ -35,6 +38,9 @@ public class Gallery extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(projection);
+        if (uri.equals(GONE)) {
+            return cursor;
+        }
         cursor.addRow(new Object[] { MediaStore.Images.Media.DATA.equals(projection[0]) ? photo.getPath() : 0 });
         return cursor;
     }

@@ -14,10 +14,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -213,14 +212,18 @@ public class FanFeedObject extends FeedEntry {
 		return fe;
 	}
 
-	/** creates a map from the given feedEntryList for use in arrayList creation */
+	/** creates a list, ordered by create time, from the given feedEntryList for use in arrayList creation */
 	private static Collection<FanFeedObject> sortedCollectionFromFeedEntryList(List<FeedEntry> feedEntryList, int sort) {
-		Map<Long, FanFeedObject> orderedEntryList;
+		List<FanFeedObject> orderedEntryList = new ArrayList<FanFeedObject>();
+		Comparator<FanFeedObject> byCreateTime = new Comparator<FanFeedObject>() {
+			@Override
+			public int compare(FanFeedObject one, FanFeedObject two) {
+				return Long.compare(one.getCreateTime(), two.getCreateTime());
+			}
+		};
 		// sort == 1 orders by create time, newest first. Any other value orders oldest first.
 		if (sort == 1) {
-			orderedEntryList = new TreeMap<Long, FanFeedObject>(Collections.reverseOrder());
-		} else {
-			orderedEntryList = new TreeMap<Long, FanFeedObject>();
+			byCreateTime = Collections.reverseOrder(byCreateTime);
 		}
 
 		HashSet<Long> addedEntries = new HashSet<Long>();
@@ -233,12 +236,12 @@ public class FanFeedObject extends FeedEntry {
 
 			FanFeedObject fanFeedObject = new FanFeedObject(fe);
 
-			// The map is keyed by create time, so a later entry with the same timestamp but a
-			// different id replaces the earlier one.
-			orderedEntryList.put(fe.getCreateTime(), fanFeedObject);
+			orderedEntryList.add(fanFeedObject);
 			addedEntries.add(fe.getId());
 		}
-		return orderedEntryList.values();
+		// The sort is stable, so entries with the same create time keep their order in the list.
+		Collections.sort(orderedEntryList, byCreateTime);
+		return orderedEntryList;
 	}
 
 	/**
@@ -287,8 +290,8 @@ public class FanFeedObject extends FeedEntry {
 
 	/**
 	 * modifies start by removing all entries that have the Fanatic Id passed to
-	 * it and that match the feed type passed in. If no feed type is passed in
-	 * then it removes everything with that fanatic id
+	 * it and that match the feed type passed in or have no known type. If no
+	 * feed type is passed in then it removes only those with no known type
 	 */
 	public static List<FanFeedObject> removeEntriesWithFanaticId(ArrayList<FanFeedObject> start, int fanaticId,
 			FeedEntryType... typesToFilter) {

@@ -55,7 +55,7 @@ public class FriendRequestAdapter extends FanaticAdapter<Friend>
         // A friend counts as checked when the list holds either the fanatic id or the
         // facebook-derived value.
         boolean isChecked = mBundleFilter.contains(fanaticFriend.getFanaticId()) ||
-                mBundleFilter.contains(Integer.getInteger(fanaticFriend.getFacebookId()));
+                mBundleFilter.contains(facebookIdAsInteger(fanaticFriend));
 
         // set data
         if (convertView != null) {
@@ -91,15 +91,27 @@ public class FriendRequestAdapter extends FanaticAdapter<Friend>
         if (isChecked) {
             // add to array
             if (!mBundleFilter.contains(friend.getFanaticId())
-                    && !mBundleFilter.contains(Integer.getInteger(friend.getFacebookId()))) {
+                    && !mBundleFilter.contains(facebookIdAsInteger(friend))) {
                 // Only the fanatic id is ever added, and only when neither id form is present, so
                 // each friend is in the list at most once.
                 mBundleFilter.add(friend.getFanaticId());
             }
         } else {
             // Both id forms are removed so the friend is unchecked however it was stored.
-            mBundleFilter.remove(Integer.getInteger(friend.getFacebookId()));
+            mBundleFilter.remove(facebookIdAsInteger(friend));
             mBundleFilter.remove(friend.getFanaticId());
+        }
+    }
+
+    /**
+     * The facebook id read as a number, or null when it is missing, not a number or too big for
+     * an int.
+     */
+    private static Integer facebookIdAsInteger(Friend friend) {
+        try {
+            return Integer.valueOf(friend.getFacebookId());
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 
@@ -119,8 +131,8 @@ public class FriendRequestAdapter extends FanaticAdapter<Friend>
         if (mBundleFilter.contains(friend.getFanaticId())) {
             mBundleFilter.remove(friend.getFanaticId());
             isChecked = false;
-        } else if (mBundleFilter.contains(Integer.getInteger(friend.getFacebookId()))) {
-            mBundleFilter.remove(Integer.getInteger(friend.getFacebookId()));
+        } else if (mBundleFilter.contains(facebookIdAsInteger(friend))) {
+            mBundleFilter.remove(facebookIdAsInteger(friend));
             isChecked = false;
         } else {
             mBundleFilter.add(friend.getFanaticId());

@@ -38,8 +38,8 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
      */
     public static int VIEW_TYPE_COUNT = 3;
     /**
-     * This holds one entry per list type already seen. The value is null when the type has no
-     * label and so got no header row.
+     * This holds one entry per list type already seen, until its header is dropped. The value is
+     * null when the type has no label and so got no header row.
      */
     private HashMap<FriendListObject.FriendListType, FriendListObject> headerSet =
             new HashMap<FriendListObject.FriendListType, FriendListObject>();
@@ -162,6 +162,8 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
         // mData while iterating over it.
         for (FriendListObject obj : headersToRemove) {
             remove(obj);
+            // The next item of this type creates its header again.
+            headerSet.remove(obj.getListType());
         }
     }
 
@@ -227,11 +229,14 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
         convertView.findViewById(R.id.friendImage).setVisibility(View.GONE);
         TextView tvName = (TextView) convertView.findViewById(R.id.friendName);
         tvName.setText(contact.getName());
+        TextView emailText = (TextView) convertView.findViewById(R.id.friendSecondRow);
         if (!contact.getEmails().isEmpty()) {
-            TextView emailText = (TextView) convertView.findViewById(R.id.friendSecondRow);
             // Only the first email is shown.
             emailText.setText((CharSequence) contact.getEmails().get(0));
             emailText.setVisibility(View.VISIBLE);
+        } else {
+            // A recycled row must not keep the email of the contact it showed before.
+            emailText.setText(null);
         }
 
 

@@ -79,11 +79,11 @@ public class GameListAdapter extends FanaticAdapter<GameListObject> {
             String homeTeamUri = game.getHomeTeam().getImageUri();
             // Null or empty URIs are skipped before reaching Picasso.
             if (StringUtils.isNotEmpty(homeTeamUri)) {
-                Picasso.with(mContext).load(homeTeamUri);
+                Picasso.with(mContext).load(homeTeamUri).fetch();
             }
             String awayTeamUri = game.getAwayTeam().getImageUri();
             if (StringUtils.isNotEmpty(awayTeamUri)) {
-                Picasso.with(mContext).load(awayTeamUri);
+                Picasso.with(mContext).load(awayTeamUri).fetch();
             }
         }
         addItem(game);

@@ -79,8 +79,8 @@ public class MapListAdapter extends FanaticAdapter<VenueSearchDetail> {
             String distanceStr = mContext.getString(R.string.distance);
             double venueDistance = venue.getDistance();
             // Shows at most two decimals and drops trailing zeros: 1.456 gives "1.46", 2.50 gives
-            // "2.5", 3.0 gives "3".
-            DecimalFormat decimalFormat = new DecimalFormat("#.##");
+            // "2.5", 3.0 gives "3", 0.5 gives "0.5".
+            DecimalFormat decimalFormat = new DecimalFormat("0.##");
             String distanceInMiles = decimalFormat.format(venueDistance);
             String milesStr = mContext.getString(R.string.distance_unit);
             distance.setText(distanceStr + " " + distanceInMiles + " " + milesStr);

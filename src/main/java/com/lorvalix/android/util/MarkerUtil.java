@@ -94,7 +94,12 @@ public class MarkerUtil {
 		URL url=new URL(imageUri);
 		InputStream is=url.openConnection().getInputStream();
 
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(is);
+		} finally {
+			is.close();
+		}
 		if (bitmap == null) {
 			throw new IOException("Not an image: " + imageUri);
 		}

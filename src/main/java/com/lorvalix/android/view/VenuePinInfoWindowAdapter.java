@@ -28,6 +28,11 @@ public class VenuePinInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     private Context context;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
+    /**
+     * True while getInfoWindow builds a window. An avatar that completes meanwhile, from the
+     * cache, is already part of that window, so it asks for no redraw.
+     */
+    private boolean buildingWindow = false;
 
     
      /**
@@ -59,7 +64,7 @@ public class VenuePinInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
      public View getInfoContents(Marker marker) {
          // The map draws an info window as a static snapshot. Hiding and re-showing it makes the
          // map call getInfoWindow again, so newly loaded avatars show up.
-         if (marker != null
+         if (marker != null && !buildingWindow
                  && marker.isInfoWindowShown()) {
              marker.hideInfoWindow();
              marker.showInfoWindow();
@@ -77,6 +82,7 @@ public class VenuePinInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
              // The marker must belong to a venue in VenueCache, because the result is used without
              // a null check.
              VenueSearchDetail venue = VenueCache.findVenueFromMarker(marker);
+             buildingWindow = true;
              // The snippet holds the venue's list number, shown as e.g. "3.".
              String venueNumber = marker.getSnippet();
              String venueName = venue.getName();
@@ -164,6 +170,7 @@ public class VenuePinInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 	 }
                  }
              }
+             buildingWindow = false;
              
              return view;
      }

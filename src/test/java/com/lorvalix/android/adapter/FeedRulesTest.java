@@ -62,6 +62,9 @@ public class FeedRulesTest {
         assertEquals(Arrays.asList(1L, 3L, 2L), ids(FanFeedObject.arrayListFromFeedEntryList(entries, -1)));
         ArrayList<FanFeedObject> shown = FanFeedObject.arrayListFromFeedEntryList(Arrays.asList(entry(3, 2000, "Twitter", "c")), 1);
         assertEquals(Arrays.asList(1L, 2L), ids(FanFeedObject.getNewEntries(entries, shown, -1)));
+        // Entries made at the same moment are all kept.
+        assertEquals(Arrays.asList(1L, 4L), ids(FanFeedObject.arrayListFromFeedEntryList(
+                Arrays.asList(entry(1, 1000, "Checkin", "a"), entry(4, 1000, "Plan", "d")), 1)));
     }
 
     @Test

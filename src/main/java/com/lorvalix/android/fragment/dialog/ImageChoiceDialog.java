@@ -125,10 +125,14 @@ public class ImageChoiceDialog {
                     // because decodeFile needs a path.
                     Cursor cursor = activity.getContentResolver().query(selectedImageUri, proj, null, null, null);
                     if (cursor != null) {
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String imagePath = cursor.getString(column_index);
-                        cursor.close();
+                        String imagePath;
+                        try {
+                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            cursor.moveToFirst();
+                            imagePath = cursor.getString(column_index);
+                        } finally {
+                            cursor.close();
+                        }
                         Log.i("ImageChoiceDialog", imagePath);
 
                         // create bitmap of image which you want to encode.
@@ -156,10 +160,11 @@ public class ImageChoiceDialog {
                 Cursor cursor = activity.getContentResolver().query(selectedImageUri,
                         filePath, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
 
+                    // An empty cursor or a missing column gives no path, and so no image.
                     int columnIndex = cursor.getColumnIndex(filePath[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -167,7 +172,7 @@ public class ImageChoiceDialog {
                     options.inPurgeable = true;
                     options.inInputShareable = true;
 
-                    mImageBitmap = BitmapFactory.decodeFile(picturePath, options);
+                    mImageBitmap = picturePath == null ? null : BitmapFactory.decodeFile(picturePath, options);
                 }
             }
 

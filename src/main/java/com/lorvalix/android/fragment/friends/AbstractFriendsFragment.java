@@ -203,6 +203,13 @@ public abstract class AbstractFriendsFragment extends Fragment implements Adapte
     }
 
     @Override
+    public void onDestroy() {
+        // The timer's thread ends with the fragment, and dismissals still pending are dropped.
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onUploadContactsResult() {
         // hook for subclasses
     }

@@ -162,6 +162,10 @@ public class PlanStepsTest {
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         checkIn.findViewById(R.id.add_photo_view).performClick();
         shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Gallery.GONE));
+        assertEquals(View.GONE, checkIn.findViewById(R.id.photo_preview).getVisibility());
+        checkIn.findViewById(R.id.add_photo_view).performClick();
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(picked));
         assertEquals(View.VISIBLE, checkIn.findViewById(R.id.photo_preview).getVisibility());
         checkIn.findViewById(R.id.check_into_game_button).performClick();
