@@ -5,8 +5,15 @@ import com.lorvalix.client.api.util.BaseApi;
 import com.lorvalix.client.dto.fanatic.FanaticAccount;
 import com.lorvalix.standin.server.StandInServer;
 
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Test harness: runs the stand-in server (stubs/server) once per JVM and points the app at it.
@@ -56,5 +63,38 @@ public final class StandIn {
     public static void as(int fan) {
         BaseApi.getInstance().setFanId(fan);
         BaseApi.getInstance().setToken(tokens.get(fan));
+    }
+
+    public interface Calls {
+        void run() throws Exception;
+    }
+
+    /**
+     * Makes the calls 20 times and returns how many connections to the stand-in they opened. The
+     * kernel keeps listing a connection for a while after the client closes it, so those count too.
+     */
+    public static int connectionsOpenedBy(Calls calls) throws Exception {
+        Set<String> before = clientEnds();
+        for (int i = 0; i < 20; i++) {
+            calls.run();
+        }
+        Set<String> opened = clientEnds();
+        opened.removeAll(before);
+        return opened.size();
+    }
+
+    private static Set<String> clientEnds() throws Exception {
+        String server = String.format(":%04X", new URL(start()).getPort());
+        Set<String> ends = new HashSet<>();
+        for (String table : new String[] {"/proc/net/tcp", "/proc/net/tcp6"}) {
+            Path path = Paths.get(table);
+            for (String line : Files.exists(path) ? Files.readAllLines(path) : List.<String>of()) {
+                String[] columns = line.trim().split("\\s+");
+                if (columns[2].endsWith(server)) {
+                    ends.add(columns[1]);
+                }
+            }
+        }
+        return ends;
     }
 }

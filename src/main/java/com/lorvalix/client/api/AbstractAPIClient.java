@@ -6,6 +6,7 @@ import com.lorvalix.client.api.exception.UnexpectedResponseException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.util.EntityUtils;
 
 public class AbstractAPIClient {
 
@@ -17,6 +18,10 @@ public class AbstractAPIClient {
 	 */
 	protected static void verifyResponse(HttpResponse httpResponse, int expectedResponse) throws MissingAuthenticationHeadersException, AuthenticationException, UnexpectedResponseException {
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
+		if (statusCode != expectedResponse) {
+			// The caller reads no body once this throws, so it is read here, freeing the connection.
+			EntityUtils.consumeQuietly(httpResponse.getEntity());
+		}
 		if (HttpStatus.SC_FORBIDDEN == statusCode) {
 			throw new AuthenticationException("User's authentication token has expired. Please log back in.");
 		} 

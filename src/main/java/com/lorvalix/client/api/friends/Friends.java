@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.util.EntityUtils;
 
 public class Friends extends AbstractAPIClient {
 	/**
@@ -99,7 +100,9 @@ public class Friends extends AbstractAPIClient {
 	public static boolean uploadContacts(List<UploadContact> contacts) throws IOException, UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException {
 		String path = "/friends/uploadContacts";
 		String requestBody = JsonUtil.convertResourceToJson(contacts);
-		verifyResponse(BaseApi.getInstance().postV2ApiWithRequestBody(path, requestBody), HttpStatus.SC_OK);
+		CloseableHttpResponse response = BaseApi.getInstance().postV2ApiWithRequestBody(path, requestBody);
+		verifyResponse(response, HttpStatus.SC_OK);
+		EntityUtils.consume(response.getEntity());
 		return true;
 	}
 }

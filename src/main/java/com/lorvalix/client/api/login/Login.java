@@ -96,8 +96,8 @@ public class Login extends AbstractAPIClient {
 		String path = String.format("/facebookLogin/authToken/%s", encodePathSegment(facebookAuthToken));
 		
 		CloseableHttpResponse response = api.postV2Api(path);
-		FacebookLoginResp facebookLoginResp = JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(response), FacebookLoginResp.class);
 		verifyResponse(response, HttpStatus.SC_OK);
+		FacebookLoginResp facebookLoginResp = JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(response), FacebookLoginResp.class);
 		
 		
 		if (ResponseStatus.SUCCESS.equals(facebookLoginResp.getStatus())) {

@@ -2,8 +2,8 @@ package com.lorvalix.client.api.util;
 
 import java.io.IOException;
 
-import org.apache.commons.io.IOUtils;
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Process-wide holder of the service URL and of the identity and app values that every request
@@ -131,8 +131,8 @@ public class BaseApi {
     }
 
     public String retrieveJsonFromResponse(CloseableHttpResponse response) throws IOException {
-        // Reads the whole entity using the platform default charset. A streamed entity can be
-        // consumed only once per response.
-        return IOUtils.toString(response.getEntity().getContent());
+        // Reads the whole entity as UTF-8 unless the response names its charset, and closes the
+        // stream. A streamed entity can be consumed only once per response.
+        return EntityUtils.toString(response.getEntity(), "UTF-8");
     }
 }

@@ -47,15 +47,13 @@ public class PendingFriend implements Serializable {
     }
 
     /**
-     * Combines fanaticId and facebookId, multiplying by HASH_OFFSET (31) between them. emailHash
-     * takes no part.
+     * The same for every instance: equals matches on facebookId, or on emailHash alone when either
+     * facebookId is missing, so no field is shared by all friends it finds equal.
      */
     @Override
     public int hashCode() {
 
-        int result = fanaticId != null ? fanaticId.hashCode() : 0;
-        result = HASH_OFFSET * result + (facebookId != null ? facebookId.hashCode() : 0);
-        return result;
+        return HASH_OFFSET;
     }
 
     /**

@@ -13,5 +13,6 @@ public class DeviceTokenTest {
         StandIn.newFan("Dora");
         assertTrue(DeviceToken.registerAndroid("reg-id-1"));
         assertTrue(DeviceToken.registerIPhone("reg-id-2"));
+        assertTrue(StandIn.connectionsOpenedBy(() -> assertTrue(DeviceToken.registerAndroid("reg-id-1"))) < 3);
     }
 }

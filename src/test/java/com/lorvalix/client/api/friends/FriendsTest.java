@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.lorvalix.client.api.exception.UnexpectedResponseException;
 import com.lorvalix.client.dto.friend.Friend;
 import com.lorvalix.client.dto.friend.FriendCard;
+import com.lorvalix.client.dto.friend.PendingFriend;
 import com.lorvalix.client.dto.friend.UploadContact;
 import com.lorvalix.standin.StandIn;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -27,6 +29,32 @@ public class FriendsTest {
         contact.setName(name);
         contact.setEmails(List.of(email));
         return contact;
+    }
+
+    private static PendingFriend pending(int fanaticId, String facebookId, String emailHash) {
+        PendingFriend friend = new PendingFriend();
+        friend.setFanaticId(fanaticId);
+        friend.setFacebookId(facebookId);
+        friend.setEmailHash(emailHash);
+        return friend;
+    }
+
+    @Test
+    public void pendingFriendsThatAreEqualMakeOneEntryOfASet() {
+        assertEquals(1, new HashSet<>(List.of(pending(1, "fb-1", "e-1"), pending(2, "fb-1", "e-2"))).size());
+        assertEquals(1, new HashSet<>(List.of(pending(1, null, "e-1"), pending(2, null, "e-1"), pending(3, "fb-3", "e-1"))).size());
+    }
+
+    @Test(timeout = 60000)
+    public void repeatedCallsLeaveNoConnectionOpen() throws Exception {
+        int lou = StandIn.newFan("Lou");
+        StandIn.newFan("Ray");
+        assertTrue(StandIn.connectionsOpenedBy(() -> {
+            Friends.getFriends();
+            Friends.addFriend(lou);
+            assertTrue(Friends.uploadContacts(List.of(contact("Zoe", "zoe@test.example"))));
+            assertThrows(UnexpectedResponseException.class, () -> Friends.addFriend(999999));
+        }) < 3);
     }
 
     @Test

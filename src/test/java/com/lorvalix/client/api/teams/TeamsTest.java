@@ -33,6 +33,7 @@ public class TeamsTest {
         assertEquals("Iran", Teams.getTeamsUserFollows().get(0).getName());
         Teams.followTeam(302, false);
         assertFalse(Teams.isFollowing(302));
+        assertTrue(StandIn.connectionsOpenedBy(() -> Teams.followTeam(302, false)) < 3);
     }
 
     @Test
