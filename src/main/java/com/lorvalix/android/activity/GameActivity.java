@@ -687,7 +687,7 @@ public class GameActivity extends AbstractLocationListener implements PlanUtil.P
                 if (fanFeedObject != null) {
                     gameFeedFragment.removeFeedEntry(fanFeedObject);
                 }
-                Toast.makeText(GameActivity.this, "Your post could not be sent", Toast.LENGTH_SHORT).show();
+                Toast.makeText(GameActivity.this, R.string.post_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -635,7 +635,7 @@ public class HomeActivity extends AbstractLocationListener implements AdapterVie
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 Log.d("fanatic debug", "create entry failed");
-                Toast.makeText(HomeActivity.this, "Your post could not be sent", Toast.LENGTH_SHORT).show();
+                Toast.makeText(HomeActivity.this, R.string.post_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
