@@ -18,11 +18,10 @@ public class PlanCreateCard implements Serializable {
 		return gameDetail;
 	}
 	/**
-	 * The JSON property is gameDetail, taken from the setter name; the parameter name gameBase
-	 * plays no part in mapping.
+	 * The JSON property is gameDetail, taken from the setter name.
 	 */
-	public void setGameDetail(GameDetail gameBase) {
-		this.gameDetail = gameBase;
+	public void setGameDetail(GameDetail gameDetail) {
+		this.gameDetail = gameDetail;
 	}
 	public Venue getVenue() {
 		return venue;
