@@ -69,11 +69,11 @@ public class Utils {
      */
     public static void setScoreText(int score, TextView txt, Context ctx) {
         final Formatter formatter = new Formatter();
-        String formatedText = formatter.format("%,d", score).toString();
-        txt.setText(formatedText);
+        String formattedText = formatter.format("%,d", score).toString();
+        txt.setText(formattedText);
 
-        Typeface texTypeface = getScoreTypeFace(ctx);
-        txt.setTypeface(texTypeface);
+        Typeface textTypeface = getScoreTypeFace(ctx);
+        txt.setTypeface(textTypeface);
         txt.setTextSize(22f);
         // Closed only after its text has been copied into the view.
         formatter.close();
