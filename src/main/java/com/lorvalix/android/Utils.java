@@ -59,9 +59,8 @@ public class Utils {
      * Loads the font asset on every call. The file must exist under assets or creation fails.
      */
     private static Typeface getScoreTypeFace(Context ctx) {
-        Typeface scoreTypeFace = Typeface.createFromAsset(ctx.getAssets(),
+        return Typeface.createFromAsset(ctx.getAssets(),
                 "fonts/DS-DIGIB.TTF");
-        return scoreTypeFace;
     }
 
     /**
@@ -378,8 +377,7 @@ public class Utils {
 
     public static boolean isEmailValid(String emailAddress) {
         EmailValidator emailValidator = EmailValidator.getInstance();
-        boolean valid = emailValidator.isValid(emailAddress);
-        return valid;
+        return emailValidator.isValid(emailAddress);
     }
 
     /**
