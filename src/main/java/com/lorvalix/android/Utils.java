@@ -78,8 +78,8 @@ public class Utils {
         formatter.close();
     }
 
-    public static void startNewActivity(Activity currentActivity, Class<?> classClassType, boolean shouldFinishCurrentActivity) {
-        Intent intent = new Intent(currentActivity, classClassType);
+    public static void startNewActivity(Activity currentActivity, Class<?> activityClass, boolean shouldFinishCurrentActivity) {
+        Intent intent = new Intent(currentActivity, activityClass);
         startNewActivity(intent, currentActivity, shouldFinishCurrentActivity);
     }
 
@@ -206,10 +206,10 @@ public class Utils {
         slidingMenu.setMenu(R.layout.slidingmenu);
         Display display = act.getWindowManager().getDefaultDisplay();
         int wid = display.getWidth();
-        // Example: a 1080-pixel-wide display gives t = 108 and a menu width of 972.
-        int t = wid / 10;
+        // Example: a 1080-pixel-wide display gives contentWidth = 108 and a menu width of 972.
+        int contentWidth = wid / 10;
 		/* 90% on width, leaves 10% of screen width for main content when menu is shown */
-        wid = wid - t;
+        wid = wid - contentWidth;
         slidingMenu.setBehindWidth(wid);
 
         SlidingMenuClass slidingMenuClass = new SlidingMenuClass(act);
@@ -251,11 +251,11 @@ public class Utils {
         int total = win + lost;
 
         // calculate PCT; with no games played it is 0 rather than NaN
-        float x = total == 0 ? 0 : ((float) win / total) * 100;
+        float percent = total == 0 ? 0 : ((float) win / total) * 100;
         // At most four characters are kept, so "0.0" stays whole. A cut that ends in the point,
         // as "100.", drops it.
         try {
-            String splitS = StringUtils.removeEnd(StringUtils.left(Double.toString(x), 4), ".");
+            String splitS = StringUtils.removeEnd(StringUtils.left(Double.toString(percent), 4), ".");
             pct = splitS + "%";
         } catch (Exception e) {
             Log.e("Utils", e.toString());
