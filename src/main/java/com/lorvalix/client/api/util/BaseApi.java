@@ -35,8 +35,8 @@ public class BaseApi {
     /**
      * Private, so getInstance is the only way to obtain an instance.
      */
-    private BaseApi(String v2SericeUrl) {
-        this.v2ServiceUrl = v2SericeUrl;
+    private BaseApi(String v2ServiceUrl) {
+        this.v2ServiceUrl = v2ServiceUrl;
     }
 
     public CloseableHttpResponse getV2Response(final String pathName) throws IOException {
