@@ -37,7 +37,7 @@ public class JsonUtil {
 
         try {
             // Example: a two-object JSON array yields a list of two elements.
-            result = (List<T>) OBJECT_MAPPER.readValue(jsonString,
+            result = OBJECT_MAPPER.readValue(jsonString,
                     TypeFactory.defaultInstance().constructCollectionType(ArrayList.class, type));
         } catch (JsonMappingException e) {
             // A mapping error, such as an object where an array was expected, triggers a retry as
