@@ -25,12 +25,12 @@ public class DeviceToken extends AbstractAPIClient {
 		boolean registerSuccess;
 
 		try {
-			CloseableHttpResponse defRegResponse = BaseApi.getInstance().postV2Api(partialUrl);
-			verifyResponse(defRegResponse, HttpStatus.SC_NO_CONTENT);
+			CloseableHttpResponse response = BaseApi.getInstance().postV2Api(partialUrl);
+			verifyResponse(response, HttpStatus.SC_NO_CONTENT);
 			registerSuccess = true;
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			System.out.println("Error adding android device " 
-					+ e1.getMessage());
+					+ e.getMessage());
 			registerSuccess = false;
 
 		}
