@@ -59,9 +59,8 @@ public class Utils {
      * Loads the font asset on every call. The file must exist under assets or creation fails.
      */
     private static Typeface getScoreTypeFace(Context ctx) {
-        Typeface scoreTypeFace = Typeface.createFromAsset(ctx.getAssets(),
+        return Typeface.createFromAsset(ctx.getAssets(),
                 "fonts/DS-DIGIB.TTF");
-        return scoreTypeFace;
     }
 
     /**
@@ -69,18 +68,18 @@ public class Utils {
      */
     public static void setScoreText(int score, TextView txt, Context ctx) {
         final Formatter formatter = new Formatter();
-        String formatedText = formatter.format("%,d", score).toString();
-        txt.setText(formatedText);
+        String formattedText = formatter.format("%,d", score).toString();
+        txt.setText(formattedText);
 
-        Typeface texTypeface = getScoreTypeFace(ctx);
-        txt.setTypeface(texTypeface);
+        Typeface textTypeface = getScoreTypeFace(ctx);
+        txt.setTypeface(textTypeface);
         txt.setTextSize(22f);
         // Closed only after its text has been copied into the view.
         formatter.close();
     }
 
-    public static void startNewActivity(Activity currentActivity, Class<?> classClassType, boolean shouldFinishCurrentActivity) {
-        Intent intent = new Intent(currentActivity, classClassType);
+    public static void startNewActivity(Activity currentActivity, Class<?> activityClass, boolean shouldFinishCurrentActivity) {
+        Intent intent = new Intent(currentActivity, activityClass);
         startNewActivity(intent, currentActivity, shouldFinishCurrentActivity);
     }
 
@@ -207,10 +206,10 @@ public class Utils {
         slidingMenu.setMenu(R.layout.slidingmenu);
         Display display = act.getWindowManager().getDefaultDisplay();
         int wid = display.getWidth();
-        // Example: a 1080-pixel-wide display gives t = 108 and a menu width of 972.
-        int t = wid / 10;
+        // Example: a 1080-pixel-wide display gives contentWidth = 108 and a menu width of 972.
+        int contentWidth = wid / 10;
 		/* 90% on width, leaves 10% of screen width for main content when menu is shown */
-        wid = wid - t;
+        wid = wid - contentWidth;
         slidingMenu.setBehindWidth(wid);
 
         SlidingMenuClass slidingMenuClass = new SlidingMenuClass(act);
@@ -252,11 +251,11 @@ public class Utils {
         int total = win + lost;
 
         // calculate PCT; with no games played it is 0 rather than NaN
-        float x = total == 0 ? 0 : ((float) win / total) * 100;
+        float percent = total == 0 ? 0 : ((float) win / total) * 100;
         // At most four characters are kept, so "0.0" stays whole. A cut that ends in the point,
         // as "100.", drops it.
         try {
-            String splitS = StringUtils.removeEnd(StringUtils.left(Double.toString(x), 4), ".");
+            String splitS = StringUtils.removeEnd(StringUtils.left(Double.toString(percent), 4), ".");
             pct = splitS + "%";
         } catch (Exception e) {
             Log.e("Utils", e.toString());
@@ -378,8 +377,7 @@ public class Utils {
 
     public static boolean isEmailValid(String emailAddress) {
         EmailValidator emailValidator = EmailValidator.getInstance();
-        boolean valid = emailValidator.isValid(emailAddress);
-        return valid;
+        return emailValidator.isValid(emailAddress);
     }
 
     /**
