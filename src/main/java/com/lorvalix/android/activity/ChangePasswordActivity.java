@@ -96,11 +96,11 @@ public class ChangePasswordActivity extends FanaticFragmentActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String strPass1 = password.getText() == null ? null : password.getText().toString();
-            String strPass2 = confirmPassword.getText() == null ? null : confirmPassword.getText()
+            String passwordText = password.getText() == null ? null : password.getText().toString();
+            String confirmText = confirmPassword.getText() == null ? null : confirmPassword.getText()
                     .toString();
             // StringUtils.equals is null-safe and treats two nulls as equal.
-            if (StringUtils.equals(strPass1, strPass2)) {
+            if (StringUtils.equals(passwordText, confirmText)) {
                 passwordsMatch = true;
                 error.setText(R.string.settings_pwd_equal);
                 error.setVisibility(View.GONE);
