@@ -46,14 +46,14 @@ public class ChangePasswordActivity extends FanaticFragmentActivity {
     }
 
     public void changePassword(View view) {
-        final String s = password.getText() == null ? null : password.getText().toString();
+        final String newPassword = password.getText() == null ? null : password.getText().toString();
 
         // Both empty fields count as a match, so the blank check is what rejects an empty
         // password. If the check fails, the tap does nothing and shows no message.
-        if (passwordsMatch && StringUtils.isNotBlank(s)) {
+        if (passwordsMatch && StringUtils.isNotBlank(newPassword)) {
             // Only the password is set on this account object.
             FanaticAccount fanaticAccount = new FanaticAccount();
-            fanaticAccount.setPassword(s);
+            fanaticAccount.setPassword(newPassword);
 
             requestAccountUpdate(fanaticAccount);
 
