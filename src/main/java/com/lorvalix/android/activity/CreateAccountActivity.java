@@ -48,15 +48,15 @@ public class CreateAccountActivity extends AbstractLocationListener {
     private TextView error;
     private boolean passwordsMatch = false;
 
-    private PicassoImageButton viewButton;
+    private PicassoImageButton addImageButton;
     private PicassoImageView imagePreview;
 
     @Override
     public void onConnected(Bundle bundle) {
         super.onConnected(bundle);
 
-        viewButton = (PicassoImageButton) findViewById(R.id.add_image_button);
-        viewButton.setOnClickListener(new View.OnClickListener() {
+        addImageButton = (PicassoImageButton) findViewById(R.id.add_image_button);
+        addImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectImage();
@@ -209,7 +209,7 @@ public class CreateAccountActivity extends AbstractLocationListener {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or failed pick keeps the previously chosen avatar.
         if (resultCode == RESULT_OK) {
-            avatar = ImageChoiceDialog.handleImageResponse(requestCode, data, viewButton,
+            avatar = ImageChoiceDialog.handleImageResponse(requestCode, data, addImageButton,
                     imagePreview, this);
         }
     }
