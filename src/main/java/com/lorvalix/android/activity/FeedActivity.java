@@ -37,7 +37,7 @@ public class FeedActivity extends FanaticFragmentActivity implements AdapterView
 
         mTextHeader.setText(R.string.nav_feed);
 
-        requestFeedAndFanPoints();
+        requestFeed();
     }
 
     private void findIds() {
@@ -45,7 +45,7 @@ public class FeedActivity extends FanaticFragmentActivity implements AdapterView
         mTextHeader = (TextView) findViewById(R.id.nav_header_text);
     }
 
-    private void requestFeedAndFanPoints() {
+    private void requestFeed() {
         new FanaticAsyncRequest(this) {
 
             private List<FeedEntry> mFeed;
