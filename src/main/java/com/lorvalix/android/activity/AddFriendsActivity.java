@@ -126,24 +126,24 @@ public class AddFriendsActivity extends FanaticFragmentActivity implements Frien
     }
 
     @Override
-    public void requestFragmentSwitch(int targetFragment) {
+    public void requestFragmentSwitch(int targetFragmentId) {
         // A later request overwrites an earlier queued one, so only the last target is shown on
         // resume.
         if (isPaused) {
-            fragmentIdQueue = targetFragment;
+            fragmentIdQueue = targetFragmentId;
             return;
         }
 
         // Selecting the side already shown does nothing, so there is no repeated animation or
         // header change.
-        if (targetFragment != activeFriendFragmentId) {
+        if (targetFragmentId != activeFriendFragmentId) {
             int direction;
-            Fragment targetFragmentObj;
+            Fragment targetFragment;
 
             // Each fragment is created once, on first use, and added to friendListeners once.
             // Listeners are never removed, so a fragment keeps getting broadcasts while it is
             // hidden.
-            if (targetFragment == 11) {
+            if (targetFragmentId == 11) {
                 direction = -1;
                 if (followingFragment == null) {
                     followingFragment = new FanaticFriendsFragment();
@@ -151,9 +151,9 @@ public class AddFriendsActivity extends FanaticFragmentActivity implements Frien
                     followingFragment.setActivity(this);
                     friendListeners.add(followingFragment);
                 }
-                targetFragmentObj = followingFragment;
+                targetFragment = followingFragment;
             }
-            else if (targetFragment == 12) {
+            else if (targetFragmentId == 12) {
                 direction = 1;
                 if (inviteFragment == null) {
                     inviteFragment = new InviteFriendsFragment();
@@ -161,7 +161,7 @@ public class AddFriendsActivity extends FanaticFragmentActivity implements Frien
                     inviteFragment.setFriendsBroadcaster(this);
                     friendListeners.add(inviteFragment);
                 }
-                targetFragmentObj = inviteFragment;
+                targetFragment = inviteFragment;
             }
             else {
                 // Thrown before any state changes, so the current fragment stays active.
@@ -170,10 +170,10 @@ public class AddFriendsActivity extends FanaticFragmentActivity implements Frien
 
             // Must run before activeFriendFragment is replaced, because the old value is the
             // fragment being hidden.
-            handleFragmentTransaction(targetFragmentObj, activeFriendFragment, direction);
+            handleFragmentTransaction(targetFragment, activeFriendFragment, direction);
             toggleBackground(direction);
-            activeFriendFragment = targetFragmentObj;
-            activeFriendFragmentId = targetFragment;
+            activeFriendFragment = targetFragment;
+            activeFriendFragmentId = targetFragmentId;
         }
     }
 
