@@ -103,7 +103,7 @@ public class EditTeams extends FanaticFragmentActivity implements AdapterView.On
         // Skips taps past the adapter's end. Rows of any type other than 0 do nothing.
         if (mAdapter != null && mAdapter.getCount() > position) {
             TeamsListObject teamsListObject = mAdapter.getItem(position);
-            if (teamsListObject.type == 0) {
+            if (teamsListObject.type == TeamsListObject.ITEM_TYPE) {
                 Intent intent = TeamsListObject.getIntent(this, teamsListObject);
                 startActivity(intent);
             }
