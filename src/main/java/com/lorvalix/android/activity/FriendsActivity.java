@@ -86,7 +86,7 @@ public class FriendsActivity extends FanaticFragmentActivity implements View.OnC
             } else {
                 friendsAdapter.clear();
             }
-            friendsAdapter.addAll(FriendUtil.getFriendListObjects(friends, FriendListObject.FriendStatus.FRIEND, 1, FriendListObject.FriendListType.FRIENDS));
+            friendsAdapter.addAll(FriendUtil.getFriendListObjects(friends, FriendListObject.FriendStatus.FRIEND, FriendListObject.LAYOUT_FRIEND, FriendListObject.FriendListType.FRIENDS));
         }
     }
 
