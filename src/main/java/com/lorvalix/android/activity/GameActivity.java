@@ -445,10 +445,10 @@ public class GameActivity extends AbstractLocationListener implements PlanUtil.P
                 // type matches GAME_FEED (1) or PLANS (2). direction 1 slides the feed in from the
                 // right, and -1 slides plan fragments in from the left.
                 if (destination instanceof GameFeedFragment) {
-                    type = 1;
+                    type = GAME_FEED;
                     direction = 1;
                 } else {
-                    type = 2;
+                    type = PLANS;
                     direction = -1;
                 }
 
