@@ -137,11 +137,11 @@ public class GamesListActivity extends FanaticFragmentActivity implements AbsLis
         }.setProgressMessage("Loading League Information...").execute();
     }
 
-    private void setLeague(int index) {
+    private void setLeague(int newLeagueId) {
         // Choosing the league already shown does nothing unless leagueId equals NO_ACTIVE_LEAGUE.
         // The field starts at 0, so the first setLeague(-1) always loads.
-        if (leagueId != index || leagueId == NO_ACTIVE_LEAGUE) {
-            leagueId = index;
+        if (leagueId != newLeagueId || leagueId == NO_ACTIVE_LEAGUE) {
+            leagueId = newLeagueId;
             updateLeagueNames();
             currentPage = 0;
             if (mGameListAdapter != null) {
@@ -304,8 +304,8 @@ public class GamesListActivity extends FanaticFragmentActivity implements AbsLis
     }
 
     private View getMyTeamsHeader() {
-        TextView leagueListem = (TextView) View.inflate(this, R.layout.league_header_item, null);
-        TextView leagueName = (TextView) leagueListem.findViewById(R.id.leagueName);
+        TextView leagueListItem = (TextView) View.inflate(this, R.layout.league_header_item, null);
+        TextView leagueName = (TextView) leagueListItem.findViewById(R.id.leagueName);
         leagueName.setText("My Teams");
         // Key -1 matches setLeague(-1), so updateLeagueNames highlights this row. It starts green
         // because "My Teams" is the first league loaded.
@@ -317,12 +317,12 @@ public class GamesListActivity extends FanaticFragmentActivity implements AbsLis
                 setLeague(-1);
             }
         });
-        return leagueListem;
+        return leagueListItem;
     }
 
     public View getLeagueGameListView(final League league) {
-        TextView editLeagueView = (TextView) View.inflate(this, R.layout.league_header_item, null);
-        TextView leagueName = (TextView) editLeagueView.findViewById(R.id.leagueName);
+        TextView leagueListItem = (TextView) View.inflate(this, R.layout.league_header_item, null);
+        TextView leagueName = (TextView) leagueListItem.findViewById(R.id.leagueName);
         leagueName.setText(league.getName());
         mLeagueNames.put(league.getId(), leagueName);
         leagueName.setOnClickListener(new View.OnClickListener() {
@@ -331,7 +331,7 @@ public class GamesListActivity extends FanaticFragmentActivity implements AbsLis
                 setLeague(league.getId());
             }
         });
-        return editLeagueView;
+        return leagueListItem;
     }
 
     private void updateLeagueNames() {
