@@ -274,7 +274,7 @@ public class GamesListActivity extends FanaticFragmentActivity implements AbsLis
         GameListObject gameListObject = mGameListAdapter.getItem(position);
         // Only items of type 0 open a game. The team passed is the away team if the user follows
         // it, otherwise the home team.
-        if (gameListObject.getType().intValue() == 0) {
+        if (gameListObject.getType().intValue() == GameListObject.ITEM_TYPE) {
             Team awayTeam = gameListObject.getAwayTeam();
             Team homeTeam = gameListObject.getHomeTeam();
             Intent intent = GameListObject.getIntent(this,
