@@ -61,7 +61,7 @@ public class ModularLoginActivity extends FanaticFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Facebook login results are handed to the active session. The login task runs only if
         // that leaves the session open.
-        if (requestCode == 64206) {
+        if (requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE) {
             final Session session = AccountUtil.getActiveSession();
             session.onActivityResult(this, requestCode, resultCode, data);
             if (session.isOpened()) {
