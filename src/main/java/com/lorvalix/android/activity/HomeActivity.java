@@ -179,8 +179,8 @@ public class HomeActivity extends AbstractLocationListener implements AdapterVie
      * onItemClick undoes.
      */
     private void addHeader() {
-        View mViewHeader = View.inflate(this, R.layout.home_header, null);
-        mListContainer.addHeaderView(mViewHeader);
+        View header = View.inflate(this, R.layout.home_header, null);
+        mListContainer.addHeaderView(header);
 
         RelativeLayout chatIcon = (RelativeLayout) findViewById(R.id.nav_header_chat_layout);
         mTextHeader = (TextView) findViewById(R.id.nav_header_text);
