@@ -15,8 +15,8 @@ import com.lorvalix.client.dto.fanatic.UserNotificationPreferences;
 public class NotificationPreferencesActivity extends FanaticFragmentActivity
 {
     /**
-     * Null until the fetch in requestAccountProfile succeeds. The toggles only get listeners after
-     * that, so savePreferences always has an object to update.
+     * Null until the fetch in requestNotificationPreferences succeeds. The toggles only get
+     * listeners after that, so savePreferences always has an object to update.
      */
     private UserNotificationPreferences userNotificationPreferences;
     private ToggleButton endOfGameScores;
@@ -34,10 +34,10 @@ public class NotificationPreferencesActivity extends FanaticFragmentActivity
         setContentView(R.layout.notification_preferences);
         Utils.createSlidingMenuInstance(this, this);
         findIds();
-        requestAccountProfile();
+        requestNotificationPreferences();
     }
 
-    private void requestAccountProfile ()
+    private void requestNotificationPreferences ()
     {
         new FanaticAsyncRequest(this)
         {
