@@ -245,11 +245,11 @@ public class TeamDetailsActivity extends AbstractLocationListener implements Vie
                 // NumberFormatException, and a record without "-" throws
                 // ArrayIndexOutOfBoundsException.
                 String[] splits = standing.getRecord().split( "-" );
-                String record = Utils.calculatePCTValue( Integer.parseInt( splits[0] ), Integer.parseInt( splits[1] ) );
+                String winPercentage = Utils.calculatePCTValue( Integer.parseInt( splits[0] ), Integer.parseInt( splits[1] ) );
 
                 teamNameTextView.setText( standing.getTeamName() );
                 winLostTextView.setText( standing.getRecord() );
-                pctTextView.setText( record );
+                pctTextView.setText( winPercentage );
                 // Concatenation forces a String, so setText never takes its resource-id overload.
                 gbTextView.setText( standing.getGb() + "" );
 
