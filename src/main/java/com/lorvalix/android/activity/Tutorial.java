@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Tutorial extends FragmentActivity{
-	private List<Integer> fragmentIds;
+	private List<Integer> imageIds;
 	private int currentImage = 0;
 	
 	@Override
@@ -21,28 +21,28 @@ public class Tutorial extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tutorial);
 		
-		fragmentIds = getFragments();
+		imageIds = getImageIds();
 		
 		final PicassoImageView pager = (PicassoImageView)findViewById(R.id.viewpager);
 		// Shows the first image, which matches currentImage starting at 0.
-		pager.setImageResource(fragmentIds.get(0));
+		pager.setImageResource(imageIds.get(0));
 		pager.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
 				// Each tap advances one image. With five images, the tap after index 4 opens
 				// HomeActivity instead of indexing past the end.
 				currentImage++;
-				if (currentImage >= fragmentIds.size()) {
+				if (currentImage >= imageIds.size()) {
 					Utils.startNewActivity(Tutorial.this, HomeActivity.class, true);
 				}
 				else {
-					((ImageView)v).setImageResource(fragmentIds.get(currentImage));
+					((ImageView)v).setImageResource(imageIds.get(currentImage));
 				}
 			}
 		});
 	}
 	
-	private List<Integer> getFragments(){
+	private List<Integer> getImageIds(){
 		List<Integer> fList = new ArrayList<Integer>();
 
 		fList.add(R.drawable.tutorial_01);
