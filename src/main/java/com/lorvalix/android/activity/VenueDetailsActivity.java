@@ -92,30 +92,30 @@ public class VenueDetailsActivity extends FanaticFragmentActivity{
 		
 		LinearLayout teamRankings;
 		teamRankings = (LinearLayout)findViewById(R.id.teamRankings);
-		View gameListItemView;
+		View rankItemView;
 
 		// Rows are appended with addView and never cleared, so each call adds another full set.
 		for(TeamRanking teamRanking : venueDetail.getTeamRankingList().getTeamRankingList()){
-			gameListItemView = VenueViewFactory.getVenueTeamRankItemView(this, teamRanking, metroArea);
+			rankItemView = VenueViewFactory.getVenueTeamRankItemView(this, teamRanking, metroArea);
 			
-			teamRankings.addView(gameListItemView);
+			teamRankings.addView(rankItemView);
 		}
 		
 		LinearLayout overallVenue;
 		overallVenue = (LinearLayout)findViewById(R.id.topVenuesTableLayout);
 		
 		for(VenueRanking venueRanking : venueCard.getTopVenues().getVenueRankingList()){
-			gameListItemView = VenueViewFactory.getVenueRankItemView(this, venueRanking);
+			rankItemView = VenueViewFactory.getVenueRankItemView(this, venueRanking);
 											
-			overallVenue.addView(gameListItemView);
+			overallVenue.addView(rankItemView);
 		}
 		
 		LinearLayout topTeams;
 		topTeams = (LinearLayout)findViewById(R.id.topTeamsTableLayout);
 
 		for(TeamRanking teamRanking : venueCard.getTopTeams().getTeamRankingList()){
-			gameListItemView = TeamViewFactory.getTeamRankItemView(this, teamRanking);
-			topTeams.addView(gameListItemView);
+			rankItemView = TeamViewFactory.getTeamRankItemView(this, teamRanking);
+			topTeams.addView(rankItemView);
 		}
 	}
 
