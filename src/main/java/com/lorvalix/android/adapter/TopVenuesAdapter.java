@@ -58,15 +58,15 @@ public class TopVenuesAdapter extends FanaticAdapter<TeamVenues> {
 		}
 
 		if (view != null) {
-			final TeamVenues tv = getItem(position);
+			final TeamVenues teamVenues = getItem(position);
 
-			final String teamToFollowFullName = tv.getName();
+			final String teamToFollowFullName = teamVenues.getName();
 
 			final TextView teamName = (TextView) view.findViewById(R.id.teamName);
 			teamName.setText(teamToFollowFullName);
 
 			final PicassoImageView teamLogo = (PicassoImageView) view.findViewById(R.id.teamLogo);
-			Utils.asyncSetImageViewFromUrl(teamLogo, tv.getImageUri());
+			Utils.asyncSetImageViewFromUrl(teamLogo, teamVenues.getImageUri());
 
 			final LinearLayout plantFlagButton = (LinearLayout) view.findViewById(R.id.venue_selector_plant_flag);
 			final LinearLayout firstVenueButton = (LinearLayout) view.findViewById(R.id.venue_selector_first_venue_layout);
@@ -74,14 +74,14 @@ public class TopVenuesAdapter extends FanaticAdapter<TeamVenues> {
 
 			// A null venue list and an empty one both lead to the plant-flag branch. Only the
 			// first two venues are ever shown; any further entries are ignored.
-			if (tv.getVenues() != null && !tv.getVenues().isEmpty()) {
+			if (teamVenues.getVenues() != null && !teamVenues.getVenues().isEmpty()) {
 				// With exactly one venue, reading index 1 would throw, so the second button is
 				// hidden and never set up.
-				if (tv.getVenues().size() == 1) {
+				if (teamVenues.getVenues().size() == 1) {
 					final TextView firstVenueText = (TextView) view.findViewById(R.id.first_venue_text);
 					final PicassoImageView firstVenueLogo = (PicassoImageView) view.findViewById(R.id.first_venue_logo);
 
-					setupFirstVenueButtonButton(firstVenueButton, tv, firstVenueText, firstVenueLogo);
+					setupFirstVenueButton(firstVenueButton, teamVenues, firstVenueText, firstVenueLogo);
 
 					firstVenueButton.setVisibility(View.VISIBLE);
 					secondVenueButton.setVisibility(View.GONE);
@@ -93,11 +93,11 @@ public class TopVenuesAdapter extends FanaticAdapter<TeamVenues> {
 
 					final TextView firstVenueText = (TextView) view.findViewById(R.id.first_venue_text);
 					final PicassoImageView firstVenueLogo = (PicassoImageView) view.findViewById(R.id.first_venue_logo);
-					setupFirstVenueButtonButton(firstVenueButton, tv, firstVenueText, firstVenueLogo);
+					setupFirstVenueButton(firstVenueButton, teamVenues, firstVenueText, firstVenueLogo);
 
 					final TextView secondVenueText = (TextView) view.findViewById(R.id.second_venue_text);
 					final PicassoImageView secondVenueLogo = (PicassoImageView) view.findViewById(R.id.second_venue_logo);
-					setupSecondVenueButtonButton(secondVenueButton, tv, secondVenueText, secondVenueLogo);
+					setupSecondVenueButton(secondVenueButton, teamVenues, secondVenueText, secondVenueLogo);
 
 					plantFlagButton.setVisibility(View.GONE);
 				}
@@ -107,7 +107,7 @@ public class TopVenuesAdapter extends FanaticAdapter<TeamVenues> {
 
 				plantFlagButton.setVisibility(View.VISIBLE);
 
-				setupPlantFlagButton(teamToFollowFullName, plantFlagButton, tv);
+				setupPlantFlagButton(teamToFollowFullName, plantFlagButton, teamVenues);
 			}
 
 
@@ -139,7 +139,7 @@ public class TopVenuesAdapter extends FanaticAdapter<TeamVenues> {
 	 * Requires at least one venue. The venue inside the location is dereferenced without a null
 	 * check.
 	 */
-	private void setupFirstVenueButtonButton(final LinearLayout firstVenueButton, final TeamVenues teamVenue,
+	private void setupFirstVenueButton(final LinearLayout firstVenueButton, final TeamVenues teamVenue,
 			final TextView firstVenueTextView, final PicassoImageView firstVenueLogoImageView) {
 		final VenueLocation venueLocation = teamVenue.getVenues().get(0);
 
@@ -160,17 +160,17 @@ public class TopVenuesAdapter extends FanaticAdapter<TeamVenues> {
 		});
 	}
 
-	private void setupSecondVenueButtonButton(final LinearLayout secondVenueButton, final TeamVenues teamVenue,
+	private void setupSecondVenueButton(final LinearLayout secondVenueButton, final TeamVenues teamVenue,
 			final TextView secondVenueText, final PicassoImageView secondVenueLogo) {
 
 		// Requires at least two venues. Callers only reach this when the list size is greater than
 		// one.
 		final VenueLocation venueLocation = teamVenue.getVenues().get(1);//get(1) here should be the 2nd venue
 
-		// Despite the variable names, this builds the "#2" label and the second venue's address.
-		final String firstVenueRankingText = "#2 " + teamVenue.getName() + " venue";
-		String firstVenueStreet = getVenueAddress(venueLocation);
-		setVenueViewText(venueLocation.getVenue().getName(), firstVenueRankingText, firstVenueStreet, secondVenueText);
+		// This builds the "#2" label and the second venue's address.
+		final String secondVenueRankingText = "#2 " + teamVenue.getName() + " venue";
+		String secondVenueStreet = getVenueAddress(venueLocation);
+		setVenueViewText(venueLocation.getVenue().getName(), secondVenueRankingText, secondVenueStreet, secondVenueText);
 
 		setVenueLogo(venueLocation.getVenue().getGoogleProfile(), secondVenueLogo);
 		secondVenueButton.setOnClickListener(new View.OnClickListener() {
@@ -189,11 +189,11 @@ public class TopVenuesAdapter extends FanaticAdapter<TeamVenues> {
 	 * A blank or null URI falls back to the bundled beer mug drawable. This way a recycled row
 	 * never keeps an earlier venue's logo.
 	 */
-	private void setVenueLogo(final String venueLogoUri, final PicassoImageView secondVenueLogo) {
+	private void setVenueLogo(final String venueLogoUri, final PicassoImageView venueLogo) {
 		if (StringUtils.isNotBlank(venueLogoUri)) {
-			Utils.asyncSetImageViewFromUrl(secondVenueLogo, venueLogoUri);
+			Utils.asyncSetImageViewFromUrl(venueLogo, venueLogoUri);
 		} else {
-			secondVenueLogo.setImageResource(R.drawable.beer_mug);
+			venueLogo.setImageResource(R.drawable.beer_mug);
 		}
 	}
 
@@ -211,8 +211,8 @@ public class TopVenuesAdapter extends FanaticAdapter<TeamVenues> {
 		SpannableStringBuilder builder = new SpannableStringBuilder();
 
 		SpannableString spannable = new SpannableString(title);
-		StyleSpan iss = new StyleSpan(android.graphics.Typeface.NORMAL);
-		spannable.setSpan(iss, 0, spannable.length(), 0);
+		StyleSpan styleSpan = new StyleSpan(android.graphics.Typeface.NORMAL);
+		spannable.setSpan(styleSpan, 0, spannable.length(), 0);
 		builder.append(spannable);
 		builder.append("\n");
 		// topVenueSpecifier must not be null, because length() is called on it directly.
