@@ -49,14 +49,14 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
      *
      * @param context               The current context
      * @param data                  The objects to represent in the ListView
-     * @param emptyAdaptorListener  Listener passed on to the base adapter
+     * @param emptyAdapterListener  Listener passed on to the base adapter
      */
     public FriendsAdapter(Context context, Collection<FriendListObject> data,
-                          EmptyAdapterListener emptyAdaptorListener) {
+                          EmptyAdapterListener emptyAdapterListener) {
         // Items are added only after super returns, because headerSet's initializer runs after the
         // base constructor. Adding objects through the overridden addItem during super would meet
         // a null headerSet.
-        super(context, FRIEND_LAYOUT_RESOURCE, null, emptyAdaptorListener);
+        super(context, FRIEND_LAYOUT_RESOURCE, null, emptyAdapterListener);
         addAll(data);
     }
 
@@ -79,7 +79,7 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
     @Override
     public void addItem(FriendListObject item) {
         // layout type 0 is a header
-        if (item.getLayoutType() != 0) {
+        if (item.getLayoutType() != FriendListObject.LAYOUT_HEADER) {
             FriendListObject.FriendListType type = item.getListType();
             if (headerSet.containsKey(type)) {
                 // This inserts the item at the end of the run of items of the same type, keeping
@@ -179,10 +179,10 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
         // that item. For example, with types [A, A, A, B], it returns 3 at B.
         for (FriendListObject obj : mData) {
             ++index;
-            FriendListObject.FriendListType t2 = obj.getListType();
-            if (!found && t2 != null && t2.equals(type)) {
+            FriendListObject.FriendListType listType = obj.getListType();
+            if (!found && listType != null && listType.equals(type)) {
                 found = true;
-            } else if ((found && t2 == null)
+            } else if ((found && listType == null)
                     || (found && !obj.getListType().equals(type))) {
                 return index - 1;
             }
@@ -206,13 +206,13 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
         }
 
         switch (getItemViewType(position)) {
-            case 0:
+            case FriendListObject.LAYOUT_HEADER:
                 setHeaderView(position, convertView);
                 break;
-            case 1:
+            case FriendListObject.LAYOUT_FRIEND:
                 setFriendView(position, convertView);
                 break;
-            case 2:
+            case FriendListObject.LAYOUT_INVITE:
                 setInviteView(position, convertView);
                 break;
         }
@@ -232,7 +232,7 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
         TextView emailText = (TextView) convertView.findViewById(R.id.friendSecondRow);
         if (!contact.getEmails().isEmpty()) {
             // Only the first email is shown.
-            emailText.setText((CharSequence) contact.getEmails().get(0));
+            emailText.setText(contact.getEmails().get(0));
             emailText.setVisibility(View.VISIBLE);
         } else {
             // A recycled row must not keep the email of the contact it showed before.
@@ -323,15 +323,15 @@ public class FriendsAdapter extends FanaticAdapter<FriendListObject> {
     private View getNewView(int layoutType, ViewGroup parent) {
         int layoutResource;
         switch (layoutType) {
-            case 0: {
+            case FriendListObject.LAYOUT_HEADER: {
                 layoutResource = FRIEND_HEADER_RESOURCE;
                 break;
             }
-            case 1: {
+            case FriendListObject.LAYOUT_FRIEND: {
                 layoutResource = FRIEND_LAYOUT_RESOURCE;
                 break;
             }
-            case 2: {
+            case FriendListObject.LAYOUT_INVITE: {
                 layoutResource = FRIEND_INVITE_RESOURCE;
                 break;
             }
