@@ -68,13 +68,13 @@ public class FriendRequestAdapter extends FanaticAdapter<Friend>
         }
 
         if (convertView != null) {
-            TextView tvChatName = (TextView) convertView.findViewById(R.id.friendName);
-            tvChatName.setText(fanaticFriend.getName());
+            TextView tvFriendName = (TextView) convertView.findViewById(R.id.friendName);
+            tvFriendName.setText(fanaticFriend.getName());
 
-            TextView tvUnreadCount = (TextView) convertView.findViewById(R.id.friendSecondRow);
+            TextView tvCityState = (TextView) convertView.findViewById(R.id.friendSecondRow);
             String cityState = fanaticFriend.getCity() + ", " + fanaticFriend.getState();
-            tvUnreadCount.setText(cityState);
-            tvUnreadCount.setVisibility(View.VISIBLE);
+            tvCityState.setText(cityState);
+            tvCityState.setVisibility(View.VISIBLE);
 
             // set user image
             PicassoImageView pivUserImage = (PicassoImageView) convertView.findViewById(R.id.friendImage);
