@@ -82,8 +82,8 @@ public class GameChatAdapter extends FanaticAdapter<GameChatObject> {
             // A recycled row already carries a holder of the matching class, because
             // getItemViewType keeps the types apart.
             if (row == null) {
-                int mHeaderLayout = R.layout.team_conference_list;
-                row = mInflater.inflate(mHeaderLayout, parent, false);
+                int headerLayout = R.layout.team_conference_list;
+                row = mInflater.inflate(headerLayout, parent, false);
                 holder = new HeaderViewHolder();
                 if (row != null) {
                     holder.txtConference = (TextView) row.findViewById(R.id.conference_name);
