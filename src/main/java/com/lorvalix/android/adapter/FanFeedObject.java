@@ -193,13 +193,13 @@ public class FanFeedObject extends FeedEntry {
 				&& ((FanFeedObject) fanaticFeedObject).getId() == this.getId();
 	}
 
-	public static FeedEntry convertRequestToFeedEntry(FeedEntryRequest feedEntry, Long time) {
+	public static FeedEntry convertRequestToFeedEntry(FeedEntryRequest request, Long time) {
 		FeedEntry fe = new FeedEntry();
 
 		// The DUPE_OVERRIDE id lets the adapter accept this locally built entry even when another
 		// one carries the same id.
 		fe.setId(Constants.DUPE_OVERRIDE);
-		fe.setFanaticId(feedEntry.getFanaticId());
+		fe.setFanaticId(request.getFanaticId());
 		// Both null and 0 mean "now".
 		if (time == null || time == 0) {
 			Calendar cal = Calendar.getInstance();
@@ -208,7 +208,7 @@ public class FanFeedObject extends FeedEntry {
 			fe.setCreateTime(time);
 		}
 
-		fe.setBody(feedEntry.getBody());
+		fe.setBody(request.getBody());
 		return fe;
 	}
 
@@ -250,8 +250,7 @@ public class FanFeedObject extends FeedEntry {
 	 */
 	public static ArrayList<FanFeedObject> arrayListFromFeedEntryList(List<FeedEntry> feedEntryList, int sort) {
 		Collection<FanFeedObject> collection = sortedCollectionFromFeedEntryList(feedEntryList, sort);
-		ArrayList<FanFeedObject> finalEntryList = new ArrayList<FanFeedObject>(collection);
-		return finalEntryList;
+		return new ArrayList<FanFeedObject>(collection);
 
 	}
 
