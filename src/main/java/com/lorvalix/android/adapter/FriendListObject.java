@@ -27,27 +27,27 @@ public class FriendListObject {
 	/**
 	 * creates a friend list object for use in the friendAdapter
 	 */
-	public FriendListObject(Friend friend, FriendStatus friendStatus, int layoutType, FriendListType layoutDesc) {
+	public FriendListObject(Friend friend, FriendStatus friendStatus, int layoutType, FriendListType listType) {
 		this.friend = friend;
 		this.friendStatus = friendStatus;
 		// layoutType is not checked, so passing LAYOUT_HEADER here makes isHeader true even though
 		// a friend is set.
 		this.layoutType = layoutType;
-		listType = layoutDesc;
+		this.listType = listType;
 	}
 
 	/** creates an FriendListObject based on the address book data passed in */
 	public FriendListObject(UploadContact uploadContact, FriendStatus friendStatus, int layoutType,
-			FriendListType layoutDesc) {
+			FriendListType listType) {
 		this.uploadContact = uploadContact;
 		this.friendStatus = friendStatus;
 		this.layoutType = layoutType;
-		listType = layoutDesc;
+		this.listType = listType;
 	}
 
 	/** builds a FriendListObject of type header for use in the friend adapter */
-	public FriendListObject(FriendListType layoutDesc) {
-		listType = layoutDesc;
+	public FriendListObject(FriendListType listType) {
+		this.listType = listType;
 		layoutType = LAYOUT_HEADER;
 	}
 
