@@ -102,12 +102,12 @@ public class GameListObject extends GameBase implements Serializable {
      * @param previous     calling activity
      * @param game         game that was clicked
      * @param displayTeam  team to follow
-     * @param theActivity  class to launch
+     * @param activityClass class to launch
      * @return             intent for loading the activity
      */
-    public static Intent getIntent(Activity previous, GameListObject game, Team displayTeam, Class<?> theActivity) {
+    public static Intent getIntent(Activity previous, GameListObject game, Team displayTeam, Class<?> activityClass) {
         // Forwards the venue and plan extras from the calling activity's intent.
-        Intent intent = new Intent(previous, theActivity);
+        Intent intent = new Intent(previous, activityClass);
         intent.putExtra("VenueStreet", previous.getIntent().getStringExtra("VenueStreet"));
         intent.putExtra("ShouldCreatePlanBundleToken", previous.getIntent().getBooleanExtra("ShouldCreatePlanBundleToken", false));
         intent.putExtra("VenueName", previous.getIntent().getStringExtra("VenueName"));
