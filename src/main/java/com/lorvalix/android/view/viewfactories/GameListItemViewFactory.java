@@ -34,7 +34,7 @@ public class GameListItemViewFactory {
 			public void onClick(View view) {
 				GameListObject g = new GameListObject(game);
 				// Only entries of type 0 (games) open the game screen.
-				if (g.getType().intValue() == 0) {
+				if (g.getType().intValue() == GameListObject.ITEM_TYPE) {
 					Team awayTeam = g.getAwayTeam();
 					Team homeTeam = g.getHomeTeam();
 
