@@ -116,11 +116,11 @@ public class VenuePinInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 	 ImageView topTeam1 = (ImageView)view.findViewById(R.id.map_top_team_1);
                 	 topTeam1.setVisibility(android.view.View.VISIBLE);
                 	 
-                	 String url1 = venue.getTeamRankings().get(0).getAvatar();
+                	 String firstAvatarUrl = venue.getTeamRankings().get(0).getAvatar();
                 	 // The literal "null" and the empty string count as missing. The placeholder
                 	 // is set, and no redraw is requested.
-                	 if (url1 != null && !url1.equalsIgnoreCase("null") && !url1.equalsIgnoreCase("")) {
-	                     imageLoader.displayImage(url1, topTeam1, options, new SimpleImageLoadingListener() {
+                	 if (firstAvatarUrl != null && !firstAvatarUrl.equalsIgnoreCase("null") && !firstAvatarUrl.equalsIgnoreCase("")) {
+	                     imageLoader.displayImage(firstAvatarUrl, topTeam1, options, new SimpleImageLoadingListener() {
 	                         @Override
 	                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	                             super.onLoadingComplete(imageUri, view, loadedImage);
@@ -137,9 +137,9 @@ public class VenuePinInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	                	 ImageView topTeam2 = (ImageView)view.findViewById(R.id.map_top_team_2);
 	                	 topTeam2.setVisibility(android.view.View.VISIBLE);
 	                	 
-	                	 String url2 = venue.getTeamRankings().get(1).getAvatar();
-	                	 if (url2 != null && !url2.equalsIgnoreCase("null") && !url2.equalsIgnoreCase("")) {
-		                     imageLoader.displayImage(url2, topTeam2, options, new SimpleImageLoadingListener() {
+	                	 String secondAvatarUrl = venue.getTeamRankings().get(1).getAvatar();
+	                	 if (secondAvatarUrl != null && !secondAvatarUrl.equalsIgnoreCase("null") && !secondAvatarUrl.equalsIgnoreCase("")) {
+		                     imageLoader.displayImage(secondAvatarUrl, topTeam2, options, new SimpleImageLoadingListener() {
 		                         @Override
 		                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		                             super.onLoadingComplete(imageUri, view, loadedImage);
@@ -155,9 +155,9 @@ public class VenuePinInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	                	 ImageView topTeam3 = (ImageView)view.findViewById(R.id.map_top_team_3);
 	                	 topTeam3.setVisibility(android.view.View.VISIBLE);
 		                 
-	                	 String url3 = venue.getTeamRankings().get(2).getAvatar();
-	                	 if (url3 != null && !url3.equalsIgnoreCase("null") && !url3.equalsIgnoreCase("")) {
-		                     imageLoader.displayImage(url3, topTeam3, options, new SimpleImageLoadingListener() {
+	                	 String thirdAvatarUrl = venue.getTeamRankings().get(2).getAvatar();
+	                	 if (thirdAvatarUrl != null && !thirdAvatarUrl.equalsIgnoreCase("null") && !thirdAvatarUrl.equalsIgnoreCase("")) {
+		                     imageLoader.displayImage(thirdAvatarUrl, topTeam3, options, new SimpleImageLoadingListener() {
 		                         @Override
 		                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		                             super.onLoadingComplete(imageUri, view, loadedImage);
@@ -185,13 +185,13 @@ public class VenuePinInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     	 int memoryCacheSizeInBytes = 2 * 1024 * 1024;
     	 // 1,097,152 bytes, exactly 1,000,000 less than the size above, caps the FIFO cache, which
     	 // evicts the oldest bitmaps first.
-    	 int bitmapLimitSizeInBytes1 = 1097152;
+    	 int bitmapLimitSizeInBytes = 1097152;
     	 // NORM_PRIORITY - 2 = 3, below the default priority of 5.
     	 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
     			 .threadPoolSize(5)
     			 .threadPriority(Thread.NORM_PRIORITY - 2)
     			 .memoryCacheSize(memoryCacheSizeInBytes)
-    			 .memoryCache(new FIFOLimitedMemoryCache(bitmapLimitSizeInBytes1))
+    			 .memoryCache(new FIFOLimitedMemoryCache(bitmapLimitSizeInBytes))
     			 .denyCacheImageMultipleSizesInMemory()
     			 //DON'T CACHE THE RESIZED BITMAPS
     			 .discCacheFileNameGenerator(new Md5FileNameGenerator())
