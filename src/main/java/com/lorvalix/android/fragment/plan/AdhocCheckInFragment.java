@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 
 import com.lorvalix.android.R;
 import com.lorvalix.android.fragment.dialog.ImageChoiceDialog;
+import com.lorvalix.android.models.VenueCache;
 import com.lorvalix.android.util.AccountUtil;
 import com.lorvalix.android.util.SharedPreferencesProvider;
 import com.lorvalix.android.view.PicassoImageButton;
@@ -31,7 +32,7 @@ public class AdhocCheckInFragment extends AbstractCheckinFragment {
     /**
      * Passed as the radius for both the nearby request and the venue list activity.
      */
-    protected int getSearchRadius() { return 5; }
+    protected int getSearchRadius() { return VenueCache.CHECK_IN_RADIUS; }
     protected Intent getCurrentActivityIntent() { return currentActivityIntent; }
 
     @Override
@@ -136,8 +137,8 @@ public class AdhocCheckInFragment extends AbstractCheckinFragment {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // Results of the photo dialog
-        if ((requestCode == 600 ||
-                requestCode == 601) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == ImageChoiceDialog.IMAGE_CAPTURE_ACTIVITY_RESULT ||
+                requestCode == ImageChoiceDialog.IMAGE_CHOOSE_ACTIVITY_RESULT) && resultCode == Activity.RESULT_OK) {
 
             PicassoImageButton button =
                     (PicassoImageButton) rootView.findViewById(R.id.add_photo_view);

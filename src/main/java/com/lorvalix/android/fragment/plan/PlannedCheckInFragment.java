@@ -139,8 +139,8 @@ public class PlannedCheckInFragment extends AbstractFanaticPlanFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Results of the camera or photo picker started from the photo dialog
-        if ((requestCode == 600 ||
-                requestCode == 601) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == ImageChoiceDialog.IMAGE_CAPTURE_ACTIVITY_RESULT ||
+                requestCode == ImageChoiceDialog.IMAGE_CHOOSE_ACTIVITY_RESULT) && resultCode == Activity.RESULT_OK) {
             PicassoImageButton button = (PicassoImageButton) rootView.findViewById(R.id.add_photo_view);
             ImageView photoPreview = (ImageView) rootView.findViewById(R.id.photo_preview);
             // Each result overwrites the previous image, so only the last photo chosen is sent.
