@@ -102,33 +102,33 @@ public class FriendUtil {
         return removed;
     }
 
-    public static List<FriendListObject> getFriendListObjects(List<Friend> friends, int layoutId,
+    public static List<FriendListObject> getFriendListObjects(List<Friend> friends, int layoutType,
                                                        FriendListObject.FriendListType type) {
         List<FriendListObject> objects = new ArrayList<FriendListObject>();
         for (Friend friend : friends) {
             // Mutual friends show as FRIEND, and all others as ADD.
-            objects.add(new FriendListObject(friend, friend.isMutual() ? FriendListObject.FriendStatus.FRIEND : FriendListObject.FriendStatus.ADD, layoutId, type));
+            objects.add(new FriendListObject(friend, friend.isMutual() ? FriendListObject.FriendStatus.FRIEND : FriendListObject.FriendStatus.ADD, layoutType, type));
         }
 
         return objects;
     }
 
-    public static List<FriendListObject> getFriendListObjects(List<Friend> friends, FriendListObject.FriendStatus status, int layoutId,
+    public static List<FriendListObject> getFriendListObjects(List<Friend> friends, FriendListObject.FriendStatus status, int layoutType,
                                                               FriendListObject.FriendListType type) {
         List<FriendListObject> objects = new ArrayList<FriendListObject>();
         for (Friend friend : friends) {
             // Every entry gets the same given status, whatever its mutual flag.
-            objects.add(new FriendListObject(friend, status, layoutId, type));
+            objects.add(new FriendListObject(friend, status, layoutType, type));
         }
 
         return objects;
     }
 
-    public static List<FriendListObject> getInviteListObjects(List<UploadContact> friends, FriendListObject.FriendStatus status, int layoutId,
+    public static List<FriendListObject> getInviteListObjects(List<UploadContact> friends, FriendListObject.FriendStatus status, int layoutType,
                                                        FriendListObject.FriendListType type) {
         List<FriendListObject> objects = new ArrayList<FriendListObject>();
         for (UploadContact friend : friends) {
-            objects.add(new FriendListObject(friend, status, layoutId, type));
+            objects.add(new FriendListObject(friend, status, layoutType, type));
         }
 
         return objects;

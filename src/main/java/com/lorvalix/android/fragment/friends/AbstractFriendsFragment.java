@@ -83,12 +83,12 @@ public abstract class AbstractFriendsFragment extends Fragment implements Adapte
         emptyNotice = (TextView) rootView.findViewById(R.id.add_friends_empty_notice);
     }
 
-    protected void addFriends(List<Friend> friends, FriendListObject.FriendStatus status, int maxBtns, FriendListObject.FriendListType friendListType) {
-        listAdapter.addAll(FriendUtil.getFriendListObjects(friends, status, maxBtns, friendListType));
+    protected void addFriends(List<Friend> friends, FriendListObject.FriendStatus status, int layoutType, FriendListObject.FriendListType friendListType) {
+        listAdapter.addAll(FriendUtil.getFriendListObjects(friends, status, layoutType, friendListType));
     }
 
-    protected void addInvites(List<UploadContact> friends, FriendListObject.FriendStatus status, int maxBtns, FriendListObject.FriendListType invites) {
-        listAdapter.addAll(FriendUtil.getInviteListObjects(friends, status, maxBtns, invites));
+    protected void addInvites(List<UploadContact> friends, FriendListObject.FriendStatus status, int layoutType, FriendListObject.FriendListType friendListType) {
+        listAdapter.addAll(FriendUtil.getInviteListObjects(friends, status, layoutType, friendListType));
     }
 
     protected void createAdapter() {

@@ -52,7 +52,7 @@ public class FanaticFriendsFragment extends AbstractFriendsFragment {
 
     @Override
     public void onFriendsNotFollowing(List<Friend> friends) {
-        addFriends(friends,FriendListObject.FriendStatus.ADD, 1, FriendListObject.FriendListType.FOLLOWING);
+        addFriends(friends,FriendListObject.FriendStatus.ADD, FriendListObject.LAYOUT_FRIEND, FriendListObject.FriendListType.FOLLOWING);
         // A null list means the contact lookup has not answered yet, so the loading footer is
         // shown only then.
         if (friendsFromContacts == null){
@@ -65,7 +65,7 @@ public class FanaticFriendsFragment extends AbstractFriendsFragment {
         friendsFromContacts = friends;
         // The loading footer goes away once contacts arrive, even if the list is empty.
         listContainer.removeFooterView(listFooter);
-        addFriends(friends,FriendListObject.FriendStatus.ADD, 1, FriendListObject.FriendListType.CONTACTS);
+        addFriends(friends,FriendListObject.FriendStatus.ADD, FriendListObject.LAYOUT_FRIEND, FriendListObject.FriendListType.CONTACTS);
         // If nothing was added, the empty notice is shown and the screen moves on at once.
         if (listAdapter.isEmpty()){
             onEmptyAdapter();

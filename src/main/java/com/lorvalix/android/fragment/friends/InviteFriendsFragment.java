@@ -22,7 +22,7 @@ public class InviteFriendsFragment extends AbstractFriendsFragment implements Ad
 
     @Override
     public void onContactInvites(List<UploadContact> invites) {
-        addInvites(invites, FriendListObject.FriendStatus.INVITE, 2, FriendListObject.FriendListType.INVITES);
+        addInvites(invites, FriendListObject.FriendStatus.INVITE, FriendListObject.LAYOUT_INVITE, FriendListObject.FriendListType.INVITES);
         // The empty check runs only when invites arrive, so the notice shows only if that result
         // adds nothing.
         if (listAdapter.isEmpty()) {
