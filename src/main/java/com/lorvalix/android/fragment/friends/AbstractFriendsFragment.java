@@ -102,7 +102,7 @@ public abstract class AbstractFriendsFragment extends Fragment implements Adapte
     protected abstract void setFriends();
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         FriendListObject clickedObject = listAdapter.getItem(position);
 
@@ -127,7 +127,7 @@ public abstract class AbstractFriendsFragment extends Fragment implements Adapte
                     clickedObject.setFriendStatus(FriendListObject.FriendStatus.INVITE_SENT);
                     UploadContact u = clickedObject.getUploadContact();
                     if (u != null && !u.getEmails().isEmpty()) {
-                        friendsBroadcaster.requestInviteContact(false, (String) u.getEmails().get(0), u.getName());
+                        friendsBroadcaster.requestInviteContact(false, u.getEmails().get(0), u.getName());
                     }
                     listAdapter.notifyDataSetChanged();
                     scheduleDismissal(getAdjustedPosition(position));
@@ -193,8 +193,8 @@ public abstract class AbstractFriendsFragment extends Fragment implements Adapte
 
 
     @Override
-    public void onDismiss(AbsListView absListView, int[] ints) {
-        for (int i : ints) {
+    public void onDismiss(AbsListView absListView, int[] positions) {
+        for (int i : positions) {
             // Integer.valueOf makes this remove the matching value rather than the element at
             // index i.
             indices.remove(Integer.valueOf(i));
