@@ -66,8 +66,8 @@ public abstract class AbstractCheckinFragment extends AbstractFanaticPlanFragmen
      * This overloads onCreateView rather than overriding it. Subclasses pass their layout here,
      * and every later rootView lookup depends on the rootView it stores.
      */
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, int viewId) {
-        rootView = inflater.inflate(viewId, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, int layoutId) {
+        rootView = inflater.inflate(layoutId, container, false);
         return rootView;
     }
 
@@ -216,10 +216,10 @@ public abstract class AbstractCheckinFragment extends AbstractFanaticPlanFragmen
      * The argument is a radio button view id, not a venue id. Unknown ids leave the current
      * selection unchanged.
      */
-    protected void setSelectedVenueId(int selectedVenueId) {
+    protected void setSelectedVenueId(int checkedButtonId) {
         Log.w("before which Selected", "" + this.selectedVenueId);
 
-        switch(selectedVenueId) {
+        switch(checkedButtonId) {
             case R.id.venue_selector_home:
                 this.selectedVenueId = null;
                 break;

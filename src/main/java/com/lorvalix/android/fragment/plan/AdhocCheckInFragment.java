@@ -50,7 +50,7 @@ public class AdhocCheckInFragment extends AbstractCheckinFragment {
         super.onActivityCreated(savedInstanceState);
 
 
-        findIds();
+        setupCheckInButton();
         PicassoImageButton imageCaptureButton =
                 (PicassoImageButton) rootView.findViewById(R.id.add_photo_view);
 
@@ -87,7 +87,7 @@ public class AdhocCheckInFragment extends AbstractCheckinFragment {
         });
     }
 
-    private void findIds() {
+    private void setupCheckInButton() {
 
         Button checkInButton = (Button) rootView.findViewById(R.id.check_into_game_button);
         checkInButton.setOnClickListener(new View.OnClickListener() {

@@ -50,9 +50,9 @@ public class CheckinSummaryFragment extends AbstractFanaticPlanFragment {
         super.onActivityCreated(savedInstanceState);
 
 
-        TextView text_button = ((TextView) rootView.findViewById(R.id.done_button));
+        TextView doneButton = ((TextView) rootView.findViewById(R.id.done_button));
 
-        text_button.setOnClickListener(new View.OnClickListener() {
+        doneButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
