@@ -246,7 +246,7 @@ public abstract class AbstractCheckinFragment extends AbstractFanaticPlanFragmen
                 // Without a stored location the search is sent with coordinates 0, 0.
                 double latitude = 0;
                 double longitude = 0;
-                Location location = (plansCallback).getStoredLocation();
+                Location location = plansCallback.getStoredLocation();
 
                 if (location != null) { latitude = location.getLatitude();
                     longitude = location.getLongitude(); }

@@ -72,7 +72,7 @@ public class CheckedInFragment extends AbstractFanaticPlanFragment {
                 super.onSuccess();
                 // The fetched card is shown here and also handed to plansCallback.
                 setPlanCard(planCardRequest);
-                (plansCallback).onNewPlanCard(planCardRequest);
+                plansCallback.onNewPlanCard(planCardRequest);
             }
         }.setProgressMessage("Retrieving Plans..").execute();
     }
