@@ -23,7 +23,7 @@ public class GameUtils {
      * Precondition: the home score must be non-null whenever the away score is, since only the
      * away score is checked.
      */
-    private static void setGameTimeAndTeamNames(GameBase game, View v, TextView gt, String gameTimeString){
+    private static void setGameTimeAndTeamNames(GameBase game, View v, TextView gameTimeView, String gameTimeString){
 
         TextView homeTeamTextView = (TextView) v.findViewById(R.id.homeTeamName);
         TextView awayTeamNameTextView = (TextView) v.findViewById(R.id.awayTeamName);
@@ -35,7 +35,7 @@ public class GameUtils {
         SpannableString homeNameSS = new SpannableString(game.getHomeTeam().getTeamAbbrv());
         homeNameSS.setSpan(new StyleSpan(Typeface.NORMAL), 0, homeNameSS.length(), 0);
         // An away score marks a game with scores. Each side shows its bold score above its
-        // abbreviation, e.g. "3\nNYY", and gt shows the status instead of the start time.
+        // abbreviation, e.g. "3\nNYY", and gameTimeView shows the status instead of the start time.
         if (game.getAwayTeamScore() != null) {
             SpannableString ss = new SpannableString(game.getAwayTeamScore().toString());
             ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), 0);
@@ -52,16 +52,16 @@ public class GameUtils {
             ssBHome.append(homeNameSS);
             homeTeamTextView.setText(ssBHome, TextView.BufferType.SPANNABLE);
 
-            gt.setText(game.getStatus());
+            gameTimeView.setText(game.getStatus());
         } else {
-            // Without scores, only the abbreviations show and gt shows the formatted game time.
+            // Without scores, only the abbreviations show and gameTimeView shows the formatted game time.
             ssBAway.append(awayNameSS);
             ssBHome.append(homeNameSS);
             awayTeamNameTextView.setText(ssBAway, TextView.BufferType.SPANNABLE);
             homeTeamTextView.setText(ssBHome, TextView.BufferType.SPANNABLE);
             Log.d("Utils", "gameTime = " + gameTimeString);
-            Log.d("Utils", "gameTimeView = " + gt);
-            gt.setText(gameTimeString);
+            Log.d("Utils", "gameTimeView = " + gameTimeView);
+            gameTimeView.setText(gameTimeString);
         }
 
     }

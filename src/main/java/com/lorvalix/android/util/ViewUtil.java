@@ -96,12 +96,12 @@ public class ViewUtil {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
-						String tok = SharedPreferencesProvider.getTwitterToken(activity);
-						String sec = SharedPreferencesProvider.getTwitterSecret(activity);
+						String twitterToken = SharedPreferencesProvider.getTwitterToken(activity);
+						String twitterSecret = SharedPreferencesProvider.getTwitterSecret(activity);
 						
 						// Either credential being blank starts PrepareRequestTokenActivity. The ""
 						// values written by clearAuthData count as blank.
-						if (StringUtils.isBlank(tok) || StringUtils.isBlank(sec)) {
+						if (StringUtils.isBlank(twitterToken) || StringUtils.isBlank(twitterSecret)) {
 							Intent intent = new Intent(activity, PrepareRequestTokenActivity.class);
 							activity.startActivity(intent);							
 						}
