@@ -195,11 +195,11 @@ public class ImageChoiceDialog {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             // preview height that keeps the aspect ratio at a width of 350
-            int s = mImageBitmap.getHeight() * 350 / mImageBitmap.getWidth();
+            int previewHeight = mImageBitmap.getHeight() * 350 / mImageBitmap.getWidth();
             // Compression runs before scaling, so the encoded JPEG keeps the decoded resolution
             // and only the preview shrinks to 350 wide.
             mImageBitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-            mImageBitmap = Bitmap.createScaledBitmap(mImageBitmap, 350, s, true);
+            mImageBitmap = Bitmap.createScaledBitmap(mImageBitmap, 350, previewHeight, true);
 
             byte[] byteArrayImage = baos.toByteArray();
 
@@ -252,8 +252,7 @@ public class ImageChoiceDialog {
         } else if ("file".equals(uri.getScheme())) {
             try {
                 ExifInterface exif = new ExifInterface(uri.getPath());
-                int rotation = exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
-                return rotation;
+                return exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
             } catch (IOException e) {
                 Log.e("SetImageAsyncTask", "Error checking exif", e);
             }
