@@ -71,8 +71,7 @@ public class AccountUtil {
     }
 
     public static Session getActiveSession() {
-        Session session = Session.getActiveSession();
-        return session;
+        return Session.getActiveSession();
     }
 
     public static String getAccessToken() {

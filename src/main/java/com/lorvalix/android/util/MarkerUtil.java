@@ -14,7 +14,6 @@ import com.lorvalix.android.R;
 import com.lorvalix.android.models.VenueCache;
 import com.lorvalix.android.task.FanaticAsyncRequest;
 import com.lorvalix.client.dto.response.VenueSearchDetail;
-import com.lorvalix.client.dto.teams.TeamRanking;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -239,7 +238,7 @@ public class MarkerUtil {
 	public static String getTopRankingUri(VenueSearchDetail venueSearchDetail) {
 		String uri = null;
 		if (venueSearchDetail != null && venueSearchDetail.getTeamRankings() != null && !venueSearchDetail.getTeamRankings().isEmpty()) {
-			uri = ((TeamRanking) venueSearchDetail.getTeamRankings().get(0)).getAvatar();
+			uri = venueSearchDetail.getTeamRankings().get(0).getAvatar();
 		}
 		
 		return uri;
