@@ -83,12 +83,12 @@ public abstract class AbstractFriendsFragment extends Fragment implements Adapte
         emptyNotice = (TextView) rootView.findViewById(R.id.add_friends_empty_notice);
     }
 
-    protected void addFriends(List<Friend> friends, FriendListObject.FriendStatus status, int maxBtns, FriendListObject.FriendListType friendListType) {
-        listAdapter.addAll(FriendUtil.getFriendListObjects(friends, status, maxBtns, friendListType));
+    protected void addFriends(List<Friend> friends, FriendListObject.FriendStatus status, int layoutType, FriendListObject.FriendListType friendListType) {
+        listAdapter.addAll(FriendUtil.getFriendListObjects(friends, status, layoutType, friendListType));
     }
 
-    protected void addInvites(List<UploadContact> friends, FriendListObject.FriendStatus status, int maxBtns, FriendListObject.FriendListType invites) {
-        listAdapter.addAll(FriendUtil.getInviteListObjects(friends, status, maxBtns, invites));
+    protected void addInvites(List<UploadContact> friends, FriendListObject.FriendStatus status, int layoutType, FriendListObject.FriendListType friendListType) {
+        listAdapter.addAll(FriendUtil.getInviteListObjects(friends, status, layoutType, friendListType));
     }
 
     protected void createAdapter() {
@@ -102,7 +102,7 @@ public abstract class AbstractFriendsFragment extends Fragment implements Adapte
     protected abstract void setFriends();
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         FriendListObject clickedObject = listAdapter.getItem(position);
 
@@ -127,7 +127,7 @@ public abstract class AbstractFriendsFragment extends Fragment implements Adapte
                     clickedObject.setFriendStatus(FriendListObject.FriendStatus.INVITE_SENT);
                     UploadContact u = clickedObject.getUploadContact();
                     if (u != null && !u.getEmails().isEmpty()) {
-                        friendsBroadcaster.requestInviteContact(false, (String) u.getEmails().get(0), u.getName());
+                        friendsBroadcaster.requestInviteContact(false, u.getEmails().get(0), u.getName());
                     }
                     listAdapter.notifyDataSetChanged();
                     scheduleDismissal(getAdjustedPosition(position));
@@ -193,8 +193,8 @@ public abstract class AbstractFriendsFragment extends Fragment implements Adapte
 
 
     @Override
-    public void onDismiss(AbsListView absListView, int[] ints) {
-        for (int i : ints) {
+    public void onDismiss(AbsListView absListView, int[] positions) {
+        for (int i : positions) {
             // Integer.valueOf makes this remove the matching value rather than the element at
             // index i.
             indices.remove(Integer.valueOf(i));
