@@ -20,6 +20,7 @@ import com.lorvalix.client.dto.response.PlanResp;
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 
 /**
@@ -36,7 +37,7 @@ public class Plans extends AbstractAPIClient {
         String path = String.format("/plans/%d", planId);
         // Nothing is read back, because the expected reply is 204 with no body.
         CloseableHttpResponse resp = BaseApi.getInstance().deleteV2Api(path);
-        verifyResponse(resp, 204);  // no content
+        verifyResponse(resp, HttpStatus.SC_NO_CONTENT);
     }
 
     /**
@@ -48,7 +49,7 @@ public class Plans extends AbstractAPIClient {
         String path = "/plans";
         String requestBody = JsonUtil.convertResourceToJson(newPlan);
         CloseableHttpResponse resp = BaseApi.getInstance().postV2ApiWithRequestBody(path, requestBody);
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), PlanResp.class);
     }
 
@@ -61,7 +62,7 @@ public class Plans extends AbstractAPIClient {
         String path = "/plans/checkin/adhoc";
         String requestBody = JsonUtil.convertResourceToJson(geoGameRequest);
         CloseableHttpResponse resp = BaseApi.getInstance().postV2ApiWithRequestBody(path, requestBody);
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), CheckinResults.class);
     }
 
@@ -70,7 +71,7 @@ public class Plans extends AbstractAPIClient {
         String path = "/plans/checkin/planned";
         String requestBody = JsonUtil.convertResourceToJson(geoPlanRequest);
         CloseableHttpResponse resp = BaseApi.getInstance().postV2ApiWithRequestBody(path, requestBody);
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), CheckinResults.class);
     }
 
@@ -81,7 +82,7 @@ public class Plans extends AbstractAPIClient {
         String requestBody = JsonUtil.convertResourceToJson(inviteList);
         System.out.println(requestBody);
         CloseableHttpResponse resp = BaseApi.getInstance().postV2ApiWithRequestBody(path, requestBody);
-        verifyResponse(resp, 204);  // no content
+        verifyResponse(resp, HttpStatus.SC_NO_CONTENT);
     }
 
     public static void planRsvp(Long planId, String attending)
@@ -90,14 +91,14 @@ public class Plans extends AbstractAPIClient {
         // "/plans/5/attending/yes", and a '/' inside it would add a path segment.
         String path = String.format("/plans/%d/attending/%s", planId, attending);
         CloseableHttpResponse resp = BaseApi.getInstance().postV2Api(path);
-        verifyResponse(resp, 204);  // no content
+        verifyResponse(resp, HttpStatus.SC_NO_CONTENT);
     }
 
     public static PlanCard getPlanCard(Long planId)
             throws UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException, IOException {
         String path = String.format("/plans/%d/planCard", planId);
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), PlanCard.class);
     }
 
@@ -105,7 +106,7 @@ public class Plans extends AbstractAPIClient {
             throws UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException, IOException {
         String path = String.format("/plans/%d/planCheckinCard", planId);
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), PlanCheckinCard.class);
     }
 
@@ -116,7 +117,7 @@ public class Plans extends AbstractAPIClient {
             throws UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException, IOException {
         String path = String.format("/plans/matchup/%d", matchupId);
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), PlanCreateCard.class);
     }
 
@@ -124,7 +125,7 @@ public class Plans extends AbstractAPIClient {
             throws UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException, IOException {
         String path = String.format("/plans/timeWindow/%d", timeWindow);
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         // The reply is a JSON array, so it is read with getFromJSONCollection rather than
         // convertJsonToResource.
         return JsonUtil.getFromJSONCollection(BaseApi.getInstance().retrieveJsonFromResponse(resp), PlanDetail.class);

@@ -14,6 +14,7 @@ import com.lorvalix.client.dto.teams.TeamVenues;
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 
 /**
@@ -25,7 +26,7 @@ public class Teams extends AbstractAPIClient {
     public static List<Team> getTeamsUserFollows()
             throws UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException, IOException {
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response("/teams");
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.getFromJSONCollection(BaseApi.getInstance().retrieveJsonFromResponse(resp), Team.class);
     }
 
@@ -34,14 +35,14 @@ public class Teams extends AbstractAPIClient {
         // Concatenation here and %d elsewhere build the same path. A null teamId becomes
         // "/teams/null" either way and is still sent.
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response("/teams/" + teamId);
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), Team.class);
     }
 
     public static Boolean isFollowing(Integer teamId)
             throws MissingAuthenticationHeadersException, UnexpectedResponseException, AuthenticationException, IOException {
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response("/teams/" + teamId + "/following");
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         // The body is a bare JSON true or false, read straight into Boolean.
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), Boolean.class);
     }
@@ -59,7 +60,7 @@ public class Teams extends AbstractAPIClient {
         } else {
             resp = BaseApi.getInstance().deleteV2Api(path);
         }
-        verifyResponse(resp, 204);  // no content
+        verifyResponse(resp, HttpStatus.SC_NO_CONTENT);
     }
 
     public static TeamVenues getTeamWithVenues(Integer teamId,
@@ -75,7 +76,7 @@ public class Teams extends AbstractAPIClient {
         // long, radius, pageSize, pageNum.
         CloseableHttpResponse resp =
                 BaseApi.getInstance().getV2Response(String.format("/teams/%d/lat/%s/long/%s/radius/%d/pageSize/%d/pageNum/%d", teamId, latitude, longitude, radius, pageSize, pageNum));
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), TeamVenues.class);
     }
 
@@ -91,7 +92,7 @@ public class Teams extends AbstractAPIClient {
             throws MissingAuthenticationHeadersException, UnexpectedResponseException, AuthenticationException, IOException {
     CloseableHttpResponse resp =
             BaseApi.getInstance().getV2Response(String.format("/teams/lat/%s/long/%s/radius/%d/pageSize/%d/pageNum/%d", latitude, longitude, radius, pageSize, pageNum));
-    verifyResponse(resp, 200);
+    verifyResponse(resp, HttpStatus.SC_OK);
     return JsonUtil.getFromJSONCollection(BaseApi.getInstance().retrieveJsonFromResponse(resp), TeamVenues.class);
 }
 
@@ -101,14 +102,14 @@ public class Teams extends AbstractAPIClient {
         // change the URL that is sent.
         CloseableHttpResponse resp =
                 BaseApi.getInstance().getV2Response(String.format("/teams/suggested/authToken/%s", authToken));
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.getFromJSONCollection(BaseApi.getInstance().retrieveJsonFromResponse(resp), Team.class);
     }
 
     public static TeamCard getTeamCard(Integer teamId)
             throws UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException, IOException {
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response(String.format("/teams/%d/card", teamId));
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), TeamCard.class);
     }
 
@@ -124,14 +125,14 @@ public class Teams extends AbstractAPIClient {
                                                  Integer pageNum)
             throws UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException, IOException {
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response(String.format("/teams/%d/card/lat/%s/long/%s/radius/%d/pageSize/%d/pageNum/%d", teamId, latitude, longitude, radius, pageSize, pageNum));
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(resp), TeamCard.class);
     }
 
     public static List<Team> getTeamsForLeague(Integer leagueId)
             throws UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException, IOException {
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response(String.format("/teams/league/%d", leagueId));
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.getFromJSONCollection(BaseApi.getInstance().retrieveJsonFromResponse(resp), Team.class);
     }
 
@@ -142,7 +143,7 @@ public class Teams extends AbstractAPIClient {
     public static List<League> getLeagueList()
             throws UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException, IOException {
         CloseableHttpResponse resp = BaseApi.getInstance().getV2Response("/teams/leagues");
-        verifyResponse(resp, 200);
+        verifyResponse(resp, HttpStatus.SC_OK);
         return JsonUtil.getFromJSONCollection(BaseApi.getInstance().retrieveJsonFromResponse(resp), League.class);
     }
 

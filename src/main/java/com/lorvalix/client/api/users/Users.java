@@ -17,6 +17,7 @@ import com.lorvalix.client.dto.response.LeaderBoard;
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 
 /**
@@ -40,7 +41,7 @@ public class Users extends AbstractAPIClient {
 
         CloseableHttpResponse httpResponse = BaseApi.getInstance().getV2Response(path);
         // The body is read only after verifyResponse returns for the expected status 200.
-        verifyResponse(httpResponse, 200);
+        verifyResponse(httpResponse, HttpStatus.SC_OK);
         // A body holding a single object instead of an array is still returned, as a one-element
         // list.
         return JsonUtil.getFromJSONCollection(BaseApi.getInstance().retrieveJsonFromResponse(httpResponse), FeedEntry.class);
@@ -52,7 +53,7 @@ public class Users extends AbstractAPIClient {
         String path = "/users/getAccountProfile";
 
         CloseableHttpResponse httpResponse = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(httpResponse, 200);
+        verifyResponse(httpResponse, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(httpResponse), FanaticAccount.class);
     }
 
@@ -64,7 +65,7 @@ public class Users extends AbstractAPIClient {
 
         String path = "/users/updateAccount";
         String requestBody = JsonUtil.convertResourceToJson(fanaticAccount);
-        verifyResponse(BaseApi.getInstance().postV2ApiWithRequestBody(path, requestBody), 204);
+        verifyResponse(BaseApi.getInstance().postV2ApiWithRequestBody(path, requestBody), HttpStatus.SC_NO_CONTENT);
     }
 
     public static Integer getFanPoints() throws UnexpectedResponseException, MissingAuthenticationHeadersException,
@@ -73,7 +74,7 @@ public class Users extends AbstractAPIClient {
         String path = "/users/getFanPoints";
 
         CloseableHttpResponse httpResponse = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(httpResponse, 200);
+        verifyResponse(httpResponse, HttpStatus.SC_OK);
         // The body must be a bare JSON number, mapped straight to Integer.
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(httpResponse), Integer.class);
     }
@@ -85,7 +86,7 @@ public class Users extends AbstractAPIClient {
         String path = String.format("/users/getFanPointsActivity/timeWindow/%d/limit/%d", timeWindow, limit);
 
         CloseableHttpResponse httpResponse = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(httpResponse, 200);
+        verifyResponse(httpResponse, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(httpResponse), PointsActivityList.class);
     }
 
@@ -100,7 +101,7 @@ public class Users extends AbstractAPIClient {
         }
 
         CloseableHttpResponse httpResponse = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(httpResponse, 200);
+        verifyResponse(httpResponse, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(httpResponse), FanCard.class);
     }
 
@@ -110,7 +111,7 @@ public class Users extends AbstractAPIClient {
         String path = String.format("/users/getFriendFanCard/fan/%d", targetFanId);
 
         CloseableHttpResponse httpResponse = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(httpResponse, 200);
+        verifyResponse(httpResponse, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(httpResponse), FriendFanCard.class);
     }
 
@@ -121,7 +122,7 @@ public class Users extends AbstractAPIClient {
         String path = String.format("/users/leaderBoard/timeWindow/%d", timeWindow);
 
         CloseableHttpResponse httpResponse = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(httpResponse, 200);
+        verifyResponse(httpResponse, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(httpResponse), LeaderBoard.class);
     }
 
@@ -130,7 +131,7 @@ public class Users extends AbstractAPIClient {
         String path = "/users/facebookAccount";
 
         // Sent as DELETE; success is 204 with no body.
-        verifyResponse(BaseApi.getInstance().deleteV2Api(path), 204);
+        verifyResponse(BaseApi.getInstance().deleteV2Api(path), HttpStatus.SC_NO_CONTENT);
     }
 
     /**
@@ -140,14 +141,14 @@ public class Users extends AbstractAPIClient {
             AuthenticationException, IOException {
         String path = String.format("/users/facebookAccount/authToken/%s", authToken);
 
-        verifyResponse(BaseApi.getInstance().postV2Api(path), 204);
+        verifyResponse(BaseApi.getInstance().postV2Api(path), HttpStatus.SC_NO_CONTENT);
     }
 
     public static void logout() throws UnexpectedResponseException, MissingAuthenticationHeadersException, AuthenticationException,
             IOException {
         String path = "/users/logout";
         // POST with no body; success is 204.
-        verifyResponse(BaseApi.getInstance().postV2Api(path), 204);
+        verifyResponse(BaseApi.getInstance().postV2Api(path), HttpStatus.SC_NO_CONTENT);
     }
 
     public static void updateUserNotificationPreferences(UserNotificationPreferences userNotificationPreferences)
@@ -157,7 +158,7 @@ public class Users extends AbstractAPIClient {
         // them.
         String path = "/users/preferences/notifications";
         String requestBody = JsonUtil.convertResourceToJson(userNotificationPreferences);
-        verifyResponse(BaseApi.getInstance().postV2ApiWithRequestBody(path, requestBody), 204);
+        verifyResponse(BaseApi.getInstance().postV2ApiWithRequestBody(path, requestBody), HttpStatus.SC_NO_CONTENT);
     }
 
     public static UserNotificationPreferences getUserNotificationPreferences() throws IOException, UnexpectedResponseException,
@@ -166,7 +167,7 @@ public class Users extends AbstractAPIClient {
         String path = "/users/preferences/notifications";
 
         CloseableHttpResponse httpResponse = BaseApi.getInstance().getV2Response(path);
-        verifyResponse(httpResponse, 200);
+        verifyResponse(httpResponse, HttpStatus.SC_OK);
         return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(httpResponse), UserNotificationPreferences.class);
     }
 }

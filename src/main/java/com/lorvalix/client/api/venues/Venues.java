@@ -18,6 +18,7 @@ import com.lorvalix.client.dto.venue.VenueRankingList;
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 
 /**
@@ -36,7 +37,7 @@ public class Venues extends AbstractAPIClient {
     response = BaseApi.getInstance().getV2Response(path);
     // The status is checked against 200 before the body is read and converted. The same order is
     // kept in each lookup.
-    verifyResponse(response, 200);
+    verifyResponse(response, HttpStatus.SC_OK);
     return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(response), VenueCard.class);
   }
 
@@ -46,7 +47,7 @@ public class Venues extends AbstractAPIClient {
 
     path = String.format("/venues/%d", venueId);
     response = BaseApi.getInstance().getV2Response(path);
-    verifyResponse(response, 200);
+    verifyResponse(response, HttpStatus.SC_OK);
     return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(response), Venue.class);
   }
 
@@ -56,7 +57,7 @@ public class Venues extends AbstractAPIClient {
 
     path = String.format("/venues/%d/venueCheckedInFriends", venueId);
     response = BaseApi.getInstance().getV2Response(path);
-    verifyResponse(response, 200);
+    verifyResponse(response, HttpStatus.SC_OK);
     return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(response), FriendList.class);
   }
 
@@ -66,7 +67,7 @@ public class Venues extends AbstractAPIClient {
 
     path = String.format("/venues/%d/venueWatchList", venueId);
     response = BaseApi.getInstance().getV2Response(path);
-    verifyResponse(response, 200);
+    verifyResponse(response, HttpStatus.SC_OK);
     return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(response), GameDetailList.class);
   }
 
@@ -76,7 +77,7 @@ public class Venues extends AbstractAPIClient {
 
     path = String.format("/venues/%d/venueRankings", venueId);
     response = BaseApi.getInstance().getV2Response(path);
-    verifyResponse(response, 200);
+    verifyResponse(response, HttpStatus.SC_OK);
     return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(response), VenueRankingList.class);
   }
 
@@ -86,7 +87,7 @@ public class Venues extends AbstractAPIClient {
 
     path = String.format("/venues/%d/venueTopTeams", venueId);
     response = BaseApi.getInstance().getV2Response(path);
-    verifyResponse(response, 200);
+    verifyResponse(response, HttpStatus.SC_OK);
     return JsonUtil.convertJsonToResource(BaseApi.getInstance().retrieveJsonFromResponse(response), TeamRankingList.class);
   }
 
