@@ -155,7 +155,7 @@ public class FriendUtil {
 
         void requestAddFriend(boolean animate, Integer id);
 
-        void requestInviteContact(boolean animate, String email, String emailTitle);
+        void requestInviteContact(boolean showDialog, String email, String name);
     }
 
     public interface FriendsListener {
